@@ -1,3 +1,9 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+import java.lang.Runnable;
+import java.lang.Thread;
+
 /**
  * Holds the state for a scrolling exchange and purchase menu: references to a GameScreen and
  * GameSettings, scroll and selection counters, tiered cost constants, per-stat scale factors and
@@ -9,36 +15,84 @@ public final class BalanceCalculator implements Runnable
 
 	public GameScreen screen = null;
 	private GameSettings app = null;
-	public int menuState = 0;
-	private int frameCounter = 0;
-	private int fullHeight;
 	/**
-	 * Static, so this count and the other static fields below are shared by every instance rather
-	 * than reset when a new one is created.
+	 * Selects which screen paint draws: 0 rate/balance dialog, 1 priced list, 2 confirm/cancel,
+	 * 3/5/6 info with three choices, 4 and 7 text with a back choice, 8 item list.
+	 */
+	public int menuState = 0;
+	private int returnState = 0;
+	/**
+	 * fullHeight is passed as a limit to every wrapped-text and scrollbar call; state 8 also uses
+	 * it as the cutoff for drawing list rows and as the upper cap for offset. arrowStartY holds
+	 * the y of the first choice, which decides when a -1 selection becomes 0.
+	 */
+	private int fullHeight, arrowStartY;
+	/**
+	 * Set to the level passed to enterLevel; refreshLabels and the post-level rank and experience
+	 * steps compare it against level thresholds.
 	 */
 	private static int launchCount = 0;
+	/**
+	 * Scroll origin given to the text drawing calls; in state 1 it is the y of the first row, so a
+	 * negative value scrolls the list up.
+	 */
 	public int anchorOffset = 0;
+	/**
+	 * Adjusted by states 1 and 8 to bring the selected row back on screen; paint never reads it
+	 * for drawing.
+	 */
 	public int offset = 0;
+	/**
+	 * Height of the laid-out content, recomputed on each paint; state 1 resets it to 0.
+	 */
 	private int contentBottom = 0;
 	private int pendingCoins = 0;
-	private int displayPos = 0;
-	private int baseY = 0;
-	private int lastSelection = 0;
-	private int pageOffset = 0;
+	/**
+	 * scrollY is the cursor position (the cursor is drawn 3 pixels above it); buttonsY is set each
+	 * paint to the y of the selected choice, or to viewHeight + 5, below the view, when selection
+	 * matches no choice.
+	 */
+	private int scrollY = 0;
+	private int buttonsY = 0;
+	private int savedSelection = 0;
+	private int savedScroll = 0;
+	// Values substituted into the label placeholders
 	private static int itemX = 0;
+	/**
+	 * itemY is added to credits and counter to researchPoints in enterState's default case, while
+	 * col3X is added to researchPoints in case 3.
+	 */
 	private static int itemY = 0;
 	private static int col3X = 0;
 	private static int counter = 0;
-	private boolean paused = false;
-	public static int baseOffset = 25;
-	private static int startPos = 0;
-	private static int lastBonus = 0;
-	public int score = 0;
-	private boolean briefingShown = false;
-	private String bodyText = "";
-	private long deadline = 0L;
 	/**
-	 * All seven of these factors start at 10.
+	 * Reset to false at the start of every state-1 paint and set to true only when the selected
+	 * row was found fully off screen and a three-line scroll step was taken.
+	 */
+	private boolean paused = false;
+	/**
+	 * Height reserved for the state-1 header bar: the bar is baseOffset - 5 pixels tall, the
+	 * scroll track starts at baseOffset + 9, and upward scrolling stops at baseOffset + 15.
+	 */
+	public static int baseOffset = 25;
+	private static int startPos = 0;	// Saved anchorOffset for re-entering the same level
+	/**
+	 * Shown before the bonus percentage in the state-0 rate line.
+	 */
+	private static int lastBonus = 0;
+	/**
+	 * Index of the highlighted choice or list row; -1 means none is highlighted yet.
+	 */
+	public int selection = 0;
+	private boolean briefing = false;	// True when entering a new level via briefing screen
+	/**
+	 * Game time when the reductions were last rerolled or cleared, compared against the tier
+	 * thresholds to detect time moving back below one.
+	 */
+	private long lastTier = 0L;
+	/**
+	 * Scale factors in tenths: 10 is full price, and each is 10 minus a rolled reduction, so 7
+	 * means 70%.
 	 */
 	private int bonusA = 10;
 	private int bonusB = 10;
@@ -48,18 +102,49 @@ public final class BalanceCalculator implements Runnable
 	private int armorScale = 10;
 	private int luckScale = 10;
 	/**
-	 * The five tier costs rise in strict order, from 1500 up to 25000.
+	 * Game-time thresholds that choose the price tier; they must stay in ascending order for the
+	 * if-else chains below to pick the right band.
 	 */
 	private static int tierOneCost = 1500;
 	private static int tierTwoCost = 2500;
 	private static int tierThreeCost = 7000;
 	private static int tierFourCost = 15000;
 	private static int tierFiveCost = 25000;
+	/**
+	 * Minimum number of ticks between rerolls of the random reductions.
+	 */
 	private static int minRefreshDelay = 900;
+	/**
+	 * description is the body text of state 7, label the body of state 2 and messageThree the body
+	 * of state 0.
+	 */
+	private String description = "";
 	public static String label = "";
 	public static String messageTwo = "";
 	public static String messageThree = "";
+	/**
+	 * Both are indexed by list entry in state 1: activeLabels gives the row text and its length
+	 * sets how many rows are drawn; a bonusLevels value above 0 adds an icon to that row.
+	 */
 	private String[] activeLabels;
+	private int[] bonusLevels;
+	/**
+	 * Holds the per-instance price state; updateStats must run before costTable is read, since every
+	 * entry is written there.
+	 */
+	private int costTable[] = new int[] {0,0,0,0,0,5,15,30,40,60,80,0,20,40,35,8,12,15,25,45,80,0,90,200,300,0,70,130,90,0,40,50,50,0,140,100,450,25,80,150,0,5,4,3,5,3,4,5,6,6,6,0,0,0};
+	private String levelList = "5, 7, 8, 8, 9, 4, 4, 4";
+	/**
+	 * Animation thread; run keeps looping only while this is non-null and alive, and enterLevel
+	 * creates it only when it is null.
+	 */
+	public Thread worker;
+	/**
+	 * Held-key flags read by run each frame to repeat selection moves or scroll text.
+	 */
+	private boolean upHeld = false;
+	private boolean downHeld = false;
+	private int frameTicks = 0;
 	/**
 	 * Six exchange labels in which [X] and [Y] are placeholders. The last three repeat the first
 	 * three, with the words for coins and stars replaced by the single characters < and *.
@@ -196,5 +281,2866 @@ public final class BalanceCalculator implements Runnable
 		"Помощь",
 		"Продолжить игру"
 	};
+	/**
+	 * Item guides shown by the info key (state 7), indexed like itemNamesB and blank at the same
+	 * positions; loadLanguage fills the non-empty slots, and [X] stands for the price line.
+	 */
+	private String[] guideTexts =
+	{
+		"[X]", "[X]", "[X]", "[X]", "",
+		"[X]", "[X]", "[X]", "[X]", "[X]", "[X]", "",
+		"[X]", "[X]", "[X]", "[X]", "[X]", "[X]", "[X]", "[X]", "[X]", "",
+		"[X]", "[X]", "[X]", "",
+		"[X]", "[X]", "[X]", "",
+		"[X]", "[X]", "[X]", "",
+		"[X]", "[X]", "[X]", "[X]", "[X]", "[X]", "",
+		"[X]", "[X]", "[X]", "[X]", "[X]", "[X]", "[X]", "[X]", "[X]", "[X]", "",
+		"[X]", "[X]"
+	};
+
+/*
+ * Runs the screen shown when a level is entered. It loads localized label lines, fills cost
+ * placeholders from the player's gold and level, and applies the money, experience and rank gains
+ * after a level. It also animates menu scrolling on a background thread. enterLevel is the entry
+ * point: it clears render caches, sets the scroll bounds and menuState, may load the level, then
+ * refreshes labels, counts save slots and starts the worker thread once. run then loops every 35
+ * ms, easing anchorOffset toward offset and displayPos toward its target. loadLanguage must run
+ * before refreshLabels, which reads the itemNamesA lines as templates.
+ */
+
+	/**
+	 * Reads one line of text from Game.langText into Game.langLine.
+	 * Skips comment lines (starting with ';') and empty lines.
+	 * @return index of the line's newline, or -1 if no complete line was found
+	 */
+	private static int readLangLine() {
+		int isCmdLine = 0;	// Set to 1 when line starts with ';'
+		
+		for (int i=0; i<Game.langText.length(); i++) {
+			// Check if first character is comment marker
+			if (i == 0 && Game.langText.charAt(i) == (char)';') {
+				isCmdLine = 1;
+			}
+
+			// Found newline - process the line
+			if (Game.langText.charAt(i) == (char)'\n') {
+				// A newline at index 0 or 1 counts as empty, so a line holding a single character,
+				// such as a lone carriage return, is dropped.
+				if (i == 0 || i == 1) {
+					// Empty line - skip it
+					Game.langText = Game.langText.substring(i + 1);
+					isCmdLine = 0;
+					// Set to -1 so the loop's increment restarts the scan at index 0 of the
+					// shortened text, letting the ';' test see the next line's first character.
+					i = -1;	// Restart scan from beginning
+				}
+				else if (isCmdLine == 0) {
+					// Normal line - extract it without its last character
+					Game.langLine = Game.langText.substring(0, i - 1);
+					Game.langText = Game.langText.substring(i + 1);
+					return i;
+				}
+				else {
+					// Comment line - skip it
+					isCmdLine = 0;
+					// The comment line is cut off and, as for an empty line, the scan restarts at
+					// index 0 so the ';' test sees the next line's first character.
+					Game.langText = Game.langText.substring(i + 1);
+					i = -1;
+				}
+			}
+		}
+		
+		// Reached when the remaining text holds no newline, so a final line without a trailing
+		// newline is never returned.
+		return -1;
+	}
+
+	/**
+	 * Loads language strings from the resource file for the given language code.
+	 * Reads through the asset loader if enabled, else through Game.readResource.
+	 * Fills every non-empty slot of the label and guide arrays with one line each.
+	 * @param langCode Language prefix string
+	 */
+	public final void loadLanguage(String langCode){
+		// Both sources read the same file name built from the language prefix, such as
+		// "/en_lang2.txt" for "en".
+		if(Game.useAssetLoader)
+			Game.langText = app.getAssetLoader().getSource().read("/" + langCode + "_lang2.txt");
+		else
+			Game.langText = Game.readResource("/" + langCode + "_lang2.txt");
+		
+		int len;
+		
+		// Label names A
+		for(int i=0;i<itemNamesA.length;i++){
+			while(itemNamesA[i].equals("") ) i++;	// Find first non-empty slot
+			while((len = readLangLine()) == -1);
+			itemNamesA[i] = Game.langLine;
+		}
+		// Label names B - for wide screens
+		for(int i=0;i<itemNamesB.length;i++){
+			while(itemNamesB[i].equals("") ) i++;
+			while((len = readLangLine()) == -1);
+			itemNamesB[i] = Game.langLine;
+		}
+		// Label names C - for narrow screens
+		for(int i=0;i<itemNamesC.length;i++){
+			while(itemNamesC[i].equals("") ) i++;
+			while((len = readLangLine()) == -1);
+			itemNamesC[i] = Game.langLine;
+		}
+		// Guide texts
+		for(int i=0;i<guideTexts.length;i++){
+			while(guideTexts[i].equals("") ) i++;
+			while((len = readLangLine()) == -1);
+			guideTexts[i] = Game.langLine;
+		}
+
+		// Drops the consumed text so the next garbage collection can reclaim it.
+		Game.langText = null;
+		System.gc();
+
+	}
+
+	/**
+ * Animation loop - runs with a 35 ms frame time.
+ * Handles menu scrolling animation and held-key scrolling.
+ * Runs on the thread started by enterLevel().
+ */
+public final void run() {
+		
+		boolean repaintNeeded;
+		int menuTarget = 0;
+		
+		while (worker != null && worker.isAlive()) {
+			repaintNeeded = false;
+			
+			// Count frames for held-key repeat timing
+			if (!paused) {
+				// Counts frames for held-key repeat: once frameTicks passes 7, a held key acts on
+				// odd frames, so roughly every 70 ms.
+				frameTicks++;
+			}
+
+			long t1 = 0;	// frame start time
+			
+			t1 = Game.currentTimeMillis();
+			
+			// Menu scroll interpolation: smoothly animate the display offset
+			if(menuState == 1){
+				// While the briefing menu (state 1) is scrolling, the target trails baseY by the
+				// scroll gap, e.g. baseY 0, offset 40, anchorOffset 20 gives a target of 20.
+				menuTarget = buttonsY + (offset - anchorOffset);
+			}
+			else{
+				menuTarget = buttonsY;
+			}
+			// Close enough: snap directly to base position
+			if(Math.abs(scrollY - menuTarget) > 0){
+				if(Math.abs(scrollY - menuTarget) > 2)
+					// Ease toward target: move half the remaining distance per frame
+					scrollY += (menuTarget - scrollY) / 2;
+				else
+					scrollY = buttonsY;
+				repaintNeeded = true;
+			}
+			// Integer halving makes the ease converge: from 0 toward 20 the anchor goes 10, 15,
+			// 17, 18, then, being within 2, jumps to 20.
+			if(Math.abs(anchorOffset - offset) > 0){	// Animation in progress
+				int prevAnchor = anchorOffset;
+				if(Math.abs(anchorOffset - offset) > 2)
+					anchorOffset += (offset - anchorOffset) / 2;	// Ease toward destination
+				else
+					anchorOffset = offset;	// Arrived at destination
+				// Don't let the scroll move back while the content is shorter than the limit
+				if(contentBottom != 0 && contentBottom < Game.contentLimit && prevAnchor > anchorOffset)
+					anchorOffset = prevAnchor;
+				repaintNeeded = true;
+			}
+			if (repaintNeeded)
+				Game.canvas.repaint();	// Trigger repaint when animation frames are changing
+
+			// State 8 ignores held keys entirely.
+			if(menuState != 8){
+				if (upHeld) {
+					if (frameTicks > 7){
+						// contentBottom 0 means a selectable list, so a held key moves the
+						// selection. Otherwise the text scrolls by 10 pixels per frame.
+						if(contentBottom == 0){
+							if (frameTicks % 2 == 1 && !paused) {
+								moveSelection(Game.keyUp, false);
+								Game.canvas.repaint();
+							}
+						}
+						else{
+							// Scrolling up is capped at fullHeight, the same value enterLevel
+							// starts the offset at.
+							offset += 10;
+							if (offset > fullHeight)
+								offset = fullHeight;
+						}
+					}
+
+				} 
+				
+				else if (downHeld){
+					if (frameTicks > 7){
+						if(contentBottom == 0){
+							if (frameTicks % 2 == 1 && !paused) {
+								moveSelection(Game.keyDown, false);
+								Game.canvas.repaint();
+							}
+						}
+						else{
+							// The 10-pixel step down is undone when the content's bottom is
+							// already above the screen's bottom edge.
+							offset -= 10;
+							if (contentBottom < Game.canvas.getHeight())
+								offset += 10;
+						}
+					}
+				}
+			}
+
+			
+			// t1 now holds how long this frame's work took, in milliseconds.
+			t1 = Game.currentTimeMillis() - t1;
+			
+			// Sleep out the rest of the 35 ms frame
+			if (t1 < 35) {
+				// wait must hold this object's monitor, so the frame sleep is done inside a
+				// synchronized block on this.
+				synchronized (this) {
+					try {
+						wait(35 - t1);
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					}
+				}
+			} else {
+				// Frame took too long - yield CPU briefly
+				Thread.yield();
+			}
+		}
+	}
+	/**
+	 * Constructs the BalanceCalculator instance.
+	 * @param app Reference to the application settings
+	 */
+	public BalanceCalculator(GameSettings app) {
+
+		// Sixty zeroed entries.
+		bonusLevels = new int[60];
+
+		this.app = app;
+		try {
+			Image img = Image.createImage("/intro_fadeout.png");
+			Sprite sp = new Sprite(img, 123, 10);
+		}
+		catch (Exception e) {
+			// A failed image load is only printed, so construction always completes.
+			e.printStackTrace();
+		}
+
+	}
+
+	/**
+	 * Computes cost values from player gold and level and fills them into the label strings.
+	 * Replaces [X], [Y], [N], [P], [DEF], [DEF1], [DEF2] and [MAX] placeholders.
+	 */
+	private void refreshLabels() {
+		// Scale costs from player gold, rounded down to tens and clamped
+		itemX = (Game.world.player.credits / 10) * 4;
+		// Rounds down to tens before clamping, e.g. gold 5237 gives 523*4 = 2092, then 2090, which
+		// lies inside 400..2100.
+		itemX -= itemX % 10;
+		if (itemX < 400)
+			itemX = 400;
+		if (itemX > 2100)
+			itemX = 2100;
+		
+		// Same scaling at half the rate, e.g. gold 5237 gives 1046, then 1040, clamped to
+		// 250..1200.
+		itemY = (Game.world.player.credits / 10) * 2;
+		itemY -= itemY % 10;
+		if (itemY < 250)
+			itemY = 250;
+		if (itemY > 1200)
+			itemY = 1200;
+		
+		// Values that grow from level 20 on
+		col3X = (launchCount < 20 ? 7 : 8) + Game.xOffsetA;
+		
+		counter = (launchCount < 20 ? 3 : 4) + Game.yOffsetA;
+
+		// The offsets are added after clamping, so the final values can leave the clamped ranges.
+		itemX += Game.xOffsetB;
+		itemY += Game.yOffsetB;
+		
+		// Replace placeholders with actual values in the label sets
+		itemNamesB[0] = Game.replaceNumber("[X]", itemNamesA[0], itemX);
+		itemNamesB[1] = Game.replaceNumber("[X]", itemNamesA[1], itemY);
+		itemNamesB[1] = Game.replaceNumber("[Y]", itemNamesB[1], counter);
+		itemNamesB[2] = Game.replaceNumber("[X]", itemNamesA[2], col3X);
+
+		itemNamesC[0] = Game.replaceNumber("[X]", itemNamesA[3], itemX);
+		itemNamesC[1] = Game.replaceNumber("[X]", itemNamesA[4], itemY);
+		itemNamesC[1] = Game.replaceNumber("[Y]", itemNamesC[1], counter);
+		itemNamesC[2] = Game.replaceNumber("[X]", itemNamesA[5], col3X);
+
+		// Cost labels are rebuilt from Game's template texts each call, then [N] and [P] are
+		// filled in the same way for all three.
+		Game.costLabelA = Game.replaceNumber("[X]", Game.costTextA, itemX);
+		Game.costLabelB = Game.replaceNumber("[X]", Game.costTextB, itemY);
+		Game.costLabelB = Game.replaceNumber("[Y]", Game.costLabelB, counter);
+		Game.costLabelC = Game.replaceNumber("[X]", Game.costTextC, col3X);
+
+		Game.costLabelA = Game.replaceNumber("[N]", Game.costLabelA, Game.costValueA);
+		Game.costLabelB = Game.replaceNumber("[N]", Game.costLabelB, Game.costValueA);
+		Game.costLabelC = Game.replaceNumber("[N]", Game.costLabelC, Game.costValueA);
+
+		Game.costLabelA = Game.replaceNumber("[P]", Game.costLabelA, Game.priceLevel);
+		Game.costLabelB = Game.replaceNumber("[P]", Game.costLabelB, Game.priceLevel);
+		Game.costLabelC = Game.replaceNumber("[P]", Game.costLabelC, Game.priceLevel);
+
+		// These slots are rewritten in place, so the tags are filled on the first call and later
+		// calls find no tags left to replace.
+		guideTexts[41] = Game.replaceNumber("[DEF1]", guideTexts[41], 4);
+		guideTexts[41] = Game.replaceNumber("[DEF2]", guideTexts[41], 4);
+		guideTexts[41] = Game.replaceNumber("[MAX]", guideTexts[41], 12);
+
+		itemNamesB[41] = Game.replaceNumber("[DEF]", itemNamesB[41], 4);
+		itemNamesC[41] = Game.replaceNumber("[DEF]", itemNamesC[41], 4);
+
+
+	}
 	
+	/**
+	 * Counts the leading valid save slots.
+	 * A slot is valid if its key equals (salt+255) << 3 and its name is non-empty.
+	 */
+	public static void countValidSlots(){
+
+		Game.listItemCount = 0;
+		// Counts only the leading run: the loop stops at the first invalid slot, so valid,
+		// invalid, valid gives 1. With salt 1 the key must be 256 << 3 = 2048.
+		for (int i = 0; i < Game.slotNames.size(); i++){
+			// Verify key matches salt using the formula: key == (salt+255) << 3
+			if(Game.slotChecksums[i] != (Game.slotValues[i] + 255) << 3 || ((String) Game.slotNames.elementAt(i)).length() == 0){
+				break;
+			}
+			Game.listItemCount++;
+		}
+
+	}
+	
+	/**
+	 * Prepares and enters a new game level or menu screen.
+	 * Handles money/experience/rank updates after a level,
+	 * and dispatches to the appropriate menu state.
+	 * @param level Level number to enter
+	 * @param withBriefing Whether to show the briefing screen
+	 * @param fromMenu Whether the level is loaded directly
+	 * @param keepOffset True to restore the saved scroll position
+	 */
+	public final void enterLevel(int level, boolean withBriefing, boolean fromMenu, boolean keepOffset){
+		// A busy game leaves every field unchanged.
+		if(Game.isBusy())
+			return;
+
+		// Registration code check
+		int actionId;
+		// A nonzero value in record 2 of the "temp" store starts the registration code check; that
+		// value is later compared with a string built from storedCode.
+		if ((actionId = Game.readRecord("temp", 2, 0)) != 0) {
+			Game.codeValid = false;
+
+			if (Game.deviceType == 3) {
+				CodeParser codeObj;
+				String registrationCode = null;
+
+				codeObj = new CodeParser();
+
+				registrationCode = codeObj.getCode();
+				String temp = "";
+				
+				if (registrationCode != null) {
+					// Only the digits of the code are kept; every other character is dropped.
+					for(int i=0;i<registrationCode.length();i++){
+						switch(registrationCode.charAt(i)){
+							case '1':
+							case '2':
+							case '3':
+							case '4':
+							case '5':
+							case '6':
+							case '7':
+							case '8':
+							case '9':
+							case '0':
+								temp += registrationCode.charAt(i);
+								break;
+						}
+					}
+					
+					temp = temp.substring(temp.length()-7);
+					String codeStage = String.valueOf(Integer.parseInt(temp) + 80000000);
+					
+					String lm = new StringBuffer().append(codeStage.substring(0, 3)).append("6").append(codeStage.substring(3, 8)).toString();
+					
+					if(Game.deviceCode != Integer.parseInt(lm, 10)){
+						Game.saveRecord("temp", 1, Integer.parseInt(lm, 10));
+						Game.deviceCode = Integer.parseInt(lm, 10);
+					}
+					
+				} 
+				else {
+					
+					Game.deviceCode = Game.readRecord("temp", 1, 0);
+
+				}
+				
+				// Rebuilds an eight-character string from storedCode and compares it with the
+				// first eight digits of actionId.
+				if (Game.deviceCode > 0) {
+					String lm = String.valueOf(Game.deviceCode);
+					
+					lm = new StringBuffer().append(lm.substring(1, 3)).append(lm.substring(4)).toString();
+
+					int lI = Integer.parseInt(lm, 10);
+
+					if((lm = String.valueOf(lI)).length() < 7){
+						for(int i=0;i<=7-lm.length();i++)
+							lm = new StringBuffer().append("0").append(lm).toString();
+					}
+
+					// Checksum from the sum of the first seven digits
+					final String combined = lm;
+					int checksum = Integer.parseInt(combined.substring(0, 1)) +
+						Integer.parseInt(combined.substring(1, 2)) +
+						Integer.parseInt(combined.substring(2, 3)) +
+						Integer.parseInt(combined.substring(3, 4)) +
+						Integer.parseInt(combined.substring(4, 5)) +
+						Integer.parseInt(combined.substring(5, 6)) +
+						Integer.parseInt(combined.substring(6, 7));
+					checksum = (checksum * 829) + 673;
+					checksum &= 255;
+
+					long verI = lI;
+					
+					verI ^= 4356187;
+					verI = verI ^ checksum;
+					verI = (verI ^ checksum << 8);
+					verI = (verI ^ checksum << 16);
+					
+					verI <<= 3;
+					verI = (verI << 3) + 7162;
+					long verJ = Integer.parseInt(String.valueOf(verI).substring(0, 8).substring(4, 8));
+					verJ = (verJ ^ 389L) << 3;
+					verJ = ((verJ * 7) + 872);
+					
+					String th = new StringBuffer().append(String.valueOf(verI).substring(0, 4)).append(String.valueOf(verJ).substring(0, 4)).toString();
+					long tI = Integer.parseInt(th.substring(6, 8));
+					
+					tI = (tI ^ 145) << 5;
+					tI = ((tI * 3) + 2873);
+					
+					th = new StringBuffer().append(th.substring(0, 6)).append(String.valueOf(tI).substring(0, 2)).toString();
+					tI = Integer.parseInt(new StringBuffer().append(th.substring(0, 1)).append(th.substring(7, 8)).toString());
+					
+					tI = (tI ^ 666L) << 7;
+					
+					th = new StringBuffer().append(String.valueOf(tI).substring(0, 1)).append(th.substring(1, 7)).append(String.valueOf(tI).substring(1, 2)).toString();
+					
+					if(th.substring(0, 8).compareTo(String.valueOf(actionId).substring(0, 8)) == 0){
+						Game.codeValid = false;
+					}
+				}
+			}
+		}
+		
+		Game.screenState = 4;
+
+		// Remove cache images to regenerate them
+		if(Game.canvas != null)
+			Game.canvas.cachedImage = null;
+		if(Game.canvas != null)
+			Game.canvas.cachedList = null;
+		if(Game.world != null){
+			Game.world.dirty = true;
+			Game.world.cachedPanel = null;
+		}
+		
+		// Only the plain post-level path, with all three flags false, skips the reset and keeps
+		// the accumulated money and stats.
+		if(withBriefing || fromMenu || keepOffset)
+			Game.reset();
+		
+		System.gc();
+
+		// Set up scroll boundaries
+		fullHeight = Game.canvas.getHeight() > 210 ? Game.titleImage.getHeight() + Game.footerImage.getHeight() : Game.footerImage.getHeight();
+		anchorOffset = fullHeight;
+		offset = fullHeight;
+		launchCount = level;
+		this.briefing = withBriefing;
+
+		// The briefing starts at baseOffset plus 15, which is 40 with the default of 25.
+		if(withBriefing){	// New level via briefing screen
+			if(GameScreen.isSoundOn())	// Sound on
+				selection = 5;
+			else
+				selection = 0;
+
+			menuState = 1;
+			new DelayedAction(5, 0, "briefing.mid");	// Trigger briefing music
+			anchorOffset = baseOffset + 15;
+			offset = baseOffset + 15;
+		}
+		else if(fromMenu){
+			menuState = 2;
+			selection = -1;
+			anchorOffset = fullHeight;
+			offset = fullHeight;
+			Game.loadLevel(level, null);
+			// When loading requests an exit, control passes to keyPressed with the next level and
+			// the method returns before labels refresh or the thread starts.
+			if(Game.exitRequested){
+				menuState = 2;
+				selection = 0;
+				keyPressed(Game.nextLevel);
+				return;
+			}
+			new DelayedAction(5, 0, "briefing.mid");	// Start briefing music
+		}
+		else{	// Start panel menu
+			menuState = 0;
+			selection = -1;
+
+			if(keepOffset){
+				anchorOffset = startPos;
+				offset = startPos;
+			}
+			else{
+				// Add this level's income to the money
+				lastBonus = Game.credits += Game.bonusIncome;
+
+				// Add interest on current money
+				Game.credits += (Game.credits * Game.armor) / 100;
+				// Levels up to 15 give 2 experience, later levels give 3.
+				if (launchCount <= 15)
+					Game.researchPoints += 2;
+				else
+					Game.researchPoints += 3;
+
+				if (Game.rank < 0)
+					Game.rank = 0;
+
+				// Rank goes up at milestone levels
+				if (launchCount == 5 || launchCount == 10 || launchCount == 15 || launchCount == 20 || launchCount == 30 || launchCount == 40)
+					Game.rank++;
+
+				
+				// Apply persistent stat bonuses earned during the level
+				if(Game.upgrades[9] >= 1)
+					Game.stock[21] += Game.pendingBonus;
+				if(Game.upgrades[9] >= 2)
+					Game.stock[22] += Game.levelBonusM;
+				if(Game.upgrades[9] >= 3)
+					Game.stock[23] += Game.levelBonusN;
+
+				// The pending bonuses are cleared after use so they are never added to the stats
+				// twice.
+				Game.pendingBonus = 0;
+				Game.levelBonusM = 0;
+				Game.levelBonusN = 0;
+
+				// Store the updated values in the player data
+				Game.world.player.credits = Game.credits;
+				Game.world.player.researchPoints = Game.researchPoints;
+				Game.world.player.stars = Game.rank;
+				
+				// Income for the next level is recomputed here, after this level's income has
+				// already been added.
+				Game.bonusIncome = 5 + Game.extraHealthBonus + Game.healthBonus + (Game.upgrades[0] >= 1 ? Unit.healthBoost : 0);	// Refresh income calculation
+
+				Game.setState(6);
+				Game.loadLevel(level, null);
+
+				if(Game.exitRequested){
+					menuState = 2;
+					selection = 0;
+					keyPressed(Game.nextLevel);
+					return;
+				}
+			}
+
+		}
+
+		// B is the label table for wide screens, C for narrow ones
+		activeLabels = Game.canvas.getWidth() > 128 ? itemNamesB : itemNamesC;
+
+		if(Game.pendingBonusId != -1)
+			Game.applyBonus(Game.pendingBonusId);
+
+		// Refresh labels with current values
+		refreshLabels();
+		countValidSlots();
+		updateStats(true);
+
+		// Start the animation thread if not already running
+		if(worker == null){
+			worker = new Thread(this);
+			worker.start();
+		}
+		Game.canvas.repaint();
+
+	}
+
+/*
+ * Recomputes a price table from game state and draws a titled banner strip. updateStats rerolls
+ * random reductions in bonusLevels at most once per minRefreshDelay ticks and turns some of them
+ * into tenths-based scale factors. It then writes prices into costTable by item slot, reading
+ * spawn counts, upgrade levels, wave, flags and game time from Game. Capped prices are set to
+ * 77777, which later steps test for and skip or restore. Both arrays persist between calls, so one
+ * call's results feed the next.
+ */
+
+   /**
+    * Rebuilds costTable; when scaleByTime is true it also applies game-time tiers and flat random
+    * reductions to the item prices.
+    */
+   private void updateStats(boolean scaleByTime) {
+      // Clears and rerolls the scale reductions once the delay has passed. sessionTicks is only
+      // advanced later, in the scaleByTime branch, so both checks in one call see the same result.
+      if (GameCanvas2.tickCount - GameCanvas2.sessionTicks > minRefreshDelay) {
+         for (int i = 0; i < this.bonusLevels.length; i++) {
+            this.bonusLevels[i] = 0;
+         }
+
+         // Each slot gets a reduction only when the roll comes up 0; otherwise it stays cleared at
+         // 0.
+         if (Game.rollDice(0, 6) == 0) {
+            this.bonusLevels[30] = Game.rollDice(2, 6);
+         }
+
+         if (Game.rollDice(0, 5) == 0) {
+            this.bonusLevels[12] = Game.rollDice(2, 6);
+         }
+
+         if (Game.rollDice(0, 7) == 0) {
+            this.bonusLevels[26] = Game.rollDice(1, 5);
+         }
+
+         if (Game.rollDice(0, 8) == 0) {
+            this.bonusLevels[27] = Game.rollDice(1, 4);
+         }
+
+         if (Game.rollDice(0, 7) == 0) {
+            this.bonusLevels[28] = Game.rollDice(2, 6);
+         }
+
+         if (Game.rollDice(0, 3) == 0) {
+            this.bonusLevels[31] = Game.rollDice(3, 7);
+         }
+
+         if (Game.rollDice(0, 4) == 0) {
+            this.bonusLevels[32] = Game.rollDice(2, 6);
+         }
+      }
+
+      // Turns each reduction into a scale. For example, bonusLevels[26] = 3 gives rangeScale 7, so
+      // a price is cut to 7/10 of its base.
+      this.bonusA = 10 - this.bonusLevels[30];
+      this.bonusB = 10 - this.bonusLevels[12];
+      this.rangeScale = 10 - this.bonusLevels[26];
+      this.coinScale = 10 - this.bonusLevels[27];
+      this.healthScale = 10 - this.bonusLevels[28];
+      this.armorScale = 10 - this.bonusLevels[31];
+      this.luckScale = 10 - this.bonusLevels[32];
+      // Once upgradeLevels[5] reaches 3, each extra spawn adds 25 less to the growing prices
+      // below.
+      int discount = Game.upgrades[5] >= 3 ? 25 : 0;
+      int rangeCost = 100;
+      int coinCost = 250;
+      int healthCost = 0;
+
+      // Price grows by 40 (or 15 with the discount) per existing spawn. With spawnCountA = 2 and
+      // no discount: 100 + 40 + 40 = 180, and with rangeScale 7 that becomes 180 * 7 / 10 = 126.
+      for (int i = 0; i < Game.healthBonus; i++) {
+         rangeCost += 40 - discount;
+      }
+
+      rangeCost = rangeCost * this.rangeScale / 10;
+      // Count limit is 4, or 5 with upgradeLevels[5] at 3 or more; reaching it sets the cap value.
+      if (Game.healthBonus == (Game.upgrades[5] >= 3 ? 5 : 4)) {
+         rangeCost = 77777;
+      }
+
+      for (int i = 0; i < Game.extraHealthBonus; i++) {
+         coinCost += 100 - discount;
+      }
+
+      coinCost = coinCost * this.coinScale / 10;
+      if (Game.extraHealthBonus == (Game.upgrades[5] >= 3 ? 5 : 4)) {
+         coinCost = 77777;
+      }
+
+      healthCost = 100 * this.healthScale / 10;
+      this.costTable[26] = rangeCost;
+      this.costTable[27] = coinCost;
+      this.costTable[28] = healthCost;
+      this.costTable[12] = this.bonusB * 60 / 10;
+      // Price scales with total units. For example, bonusA 10, spawn counts 1 and 2 and no extras
+      // give 10 * (8 * 8) / 10 = 64. Multiplying before dividing by 10 keeps integer precision.
+      this.costTable[30] = this.bonusA
+         * ((Game.upgrades[5] >= 3 ? 5 : 8) * (5 + Game.extraHealthBonus + Game.healthBonus + (Game.upgrades[0] >= 1 ? Unit.healthBoost : 0)))
+         / 10;
+      // Same pattern, with units counted in Game.lostUnits subtracted from the total.
+      this.costTable[31] = this.armorScale
+         * ((Game.upgrades[5] >= 3 ? 3 : 6) * (5 + Game.extraHealthBonus + Game.healthBonus + (Game.upgrades[0] >= 1 ? Unit.healthBoost : 0) - Game.health))
+         / 10;
+      this.costTable[32] = 0;
+      // Only while briefing, sums endY minus startY over units that are active with hp above 0;
+      // otherwise this price stays 0.
+      if (this.briefing && Game.units != null) {
+         int heightSum = 0;
+
+         for (int index = 0; index < Game.units.size(); index++) {
+            if (((Unit)Game.units.elementAt(index)).isAlly && ((Unit)Game.units.elementAt(index)).health > 0) {
+               heightSum += ((Unit)Game.units.elementAt(index)).maxHealth - ((Unit)Game.units.elementAt(index)).health;
+            }
+         }
+
+         this.costTable[32] = (Game.upgrades[5] >= 3 ? 3 : 5) * heightSum;
+      }
+
+      // Applied after the briefing sum, so a 0 price stays 0.
+      this.costTable[32] = this.costTable[32] * this.luckScale / 10;
+      // Integer division: wave 10 gives 6 + 2 - 1 = 7, while any wave below 5 gives 5.
+      this.costTable[41] = 6 + (Game.armor / 5 - 1);
+      if (Game.armor >= 12) {
+         this.costTable[41] = 77777;
+      }
+
+      // Upgrade levels outside 0..8 match no case, so costTable[42] keeps whatever it held from
+      // the previous call.
+      switch (Game.upgrades[1]) {
+         case 0:
+            this.costTable[42] = 5;
+            break;
+         case 1:
+            this.costTable[42] = 7;
+            break;
+         case 2:
+            this.costTable[42] = 8;
+            break;
+         case 3:
+            this.costTable[42] = 8;
+            break;
+         case 4:
+            this.costTable[42] = 9;
+            break;
+         case 5:
+            this.costTable[42] = 4;
+            break;
+         case 6:
+            this.costTable[42] = 4;
+            break;
+         case 7:
+            this.costTable[42] = 4;
+            break;
+         case 8:
+            this.costTable[42] = 77777;
+      }
+
+      // Floor of 3: level 0 or 1 costs 3, and level 2 costs 4.
+      this.costTable[43] = 2 + Game.upgrades[2];
+      if (this.costTable[43] < 3) {
+         this.costTable[43] = 3;
+      }
+
+      if (Game.upgrades[2] == 5) {
+         this.costTable[43] = 77777;
+      }
+
+      if (Game.upgrades[3] == 2) {
+         this.costTable[44] = 77777;
+      } else {
+         this.costTable[44] = 5;
+      }
+
+      // Level 0 costs 3 and level 1 costs 5; level 2 is capped.
+      this.costTable[45] = 3 + (Game.upgrades[7] << 1);
+      if (Game.upgrades[7] == 2) {
+         this.costTable[45] = 77777;
+      }
+
+      if (Game.upgrades[4] == 3) {
+         this.costTable[46] = 77777;
+      } else {
+         this.costTable[46] = 4;
+      }
+
+      if (Game.upgrades[5] == 3) {
+         this.costTable[47] = 77777;
+      } else {
+         this.costTable[47] = 5;
+      }
+
+      if (Game.upgrades[6] == 4) {
+         this.costTable[48] = 77777;
+      } else {
+         this.costTable[48] = 5;
+      }
+
+      if (Game.upgrades[8] == 3) {
+         this.costTable[49] = 77777;
+      } else {
+         this.costTable[49] = 6;
+      }
+
+      this.costTable[50] = 6;
+      if (Game.upgrades[9] == 3) {
+         this.costTable[50] = 77777;
+      }
+
+      if (Game.stock[20] >= 1) {
+         this.costTable[34] = 77777;
+      } else {
+         this.costTable[34] = 300;
+      }
+
+      // Slot 35 persists between calls: it is capped at flag 5 and otherwise only restored to 150
+      // if it currently holds the cap.
+      if (Game.stock[20] == 5) {
+         this.costTable[35] = 77777;
+      } else if (this.costTable[35] == 77777) {
+         this.costTable[35] = 150;
+      }
+
+      // The first chain treats every time at or above tierFourCost alike. The second, for item
+      // prices, adds a separate band at tierFiveCost.
+      if (scaleByTime) {
+         // Below the first threshold these prices are left as computed.
+         if (Game.timePlayed < tierOneCost) {
+            this.costTable[30] = this.costTable[30];
+            this.costTable[12] = this.costTable[12];
+         } else if (Game.timePlayed < tierTwoCost) {
+            this.costTable[30] = this.costTable[30] * 5 / 4;
+            this.costTable[31] = this.costTable[31] * 6 / 5;
+            this.costTable[32] = this.costTable[32] * 6 / 5;
+            this.costTable[12] = this.costTable[12] + 5;
+            this.costTable[28] = this.costTable[28] + 10;
+            // The cap value is skipped so the additions never turn it into an ordinary price.
+            if (this.costTable[26] != 77777) {
+               this.costTable[26] = this.costTable[26] + 25;
+            }
+
+            if (this.costTable[27] != 77777) {
+               this.costTable[27] = this.costTable[27] + 55;
+            }
+         } else if (Game.timePlayed < tierThreeCost) {
+            // Shift then divide gives 4/3: 30 becomes 120 / 3 = 40.
+            this.costTable[30] = (this.costTable[30] << 2) / 3;
+            this.costTable[31] = (this.costTable[31] << 2) / 3;
+            this.costTable[32] = (this.costTable[32] << 2) / 3;
+            this.costTable[12] = this.costTable[12] + 10;
+            this.costTable[28] = this.costTable[28] + 15;
+            if (this.costTable[26] != 77777) {
+               this.costTable[26] = this.costTable[26] + 45;
+            }
+
+            if (this.costTable[27] != 77777) {
+               this.costTable[27] = this.costTable[27] + 75;
+            }
+         } else if (Game.timePlayed < tierFourCost) {
+            this.costTable[30] = this.costTable[30] * 3 / 2;
+            this.costTable[31] = this.costTable[31] * 3 / 2;
+            this.costTable[32] = (this.costTable[32] << 2) / 3;
+            this.costTable[12] = this.costTable[12] + 20;
+            this.costTable[28] = this.costTable[28] + 20;
+            if (this.costTable[26] != 77777) {
+               this.costTable[26] = this.costTable[26] + 95;
+            }
+
+            if (this.costTable[27] != 77777) {
+               this.costTable[27] = this.costTable[27] + 155;
+            }
+         } else {
+            this.costTable[30] = this.costTable[30] << 1;
+            this.costTable[31] = this.costTable[31] << 1;
+            this.costTable[32] = this.costTable[32] * 3 / 2;
+            this.costTable[12] = this.costTable[12] + 35;
+            this.costTable[28] = this.costTable[28] + 40;
+            if (this.costTable[26] != 77777) {
+               this.costTable[26] = this.costTable[26] + 145;
+            }
+
+            if (this.costTable[27] != 77777) {
+               this.costTable[27] = this.costTable[27] + 245;
+            }
+         }
+
+         int total = 0;
+         int divisor;
+         int multiplier;
+         // Tier ratio applied to each item's base price. For example, game time 3000 falls in the
+         // 4/3 band, so costTable[5] = 4 * 5 / 3 = 6 and costTable[6] = 4 * 15 / 3 = 20.
+         if (Game.timePlayed < tierOneCost) {
+            multiplier = 1;
+            divisor = 1;
+         } else if (Game.timePlayed < tierTwoCost) {
+            multiplier = 5;
+            divisor = 4;
+         } else if (Game.timePlayed < tierThreeCost) {
+            multiplier = 4;
+            divisor = 3;
+         } else if (Game.timePlayed < tierFourCost) {
+            multiplier = 3;
+            divisor = 2;
+         } else if (Game.timePlayed < tierFiveCost) {
+            multiplier = 2;
+            divisor = 1;
+         } else {
+            multiplier = 5;
+            divisor = 2;
+         }
+
+         this.costTable[5] = multiplier * 5 / divisor;
+         this.costTable[6] = multiplier * 15 / divisor;
+         this.costTable[7] = multiplier * 30 / divisor;
+         this.costTable[8] = multiplier * 55 / divisor;
+         this.costTable[9] = multiplier * 70 / divisor;
+         this.costTable[10] = multiplier * 120 / divisor;
+         this.costTable[13] = multiplier * 45 / divisor;
+         this.costTable[14] = multiplier * 320 / divisor;
+         this.costTable[15] = multiplier * 10 / divisor;
+         this.costTable[16] = multiplier * 25 / divisor;
+         this.costTable[17] = multiplier * 15 / divisor;
+         this.costTable[18] = multiplier * 30 / divisor;
+         this.costTable[19] = multiplier * 90 / divisor;
+         this.costTable[20] = multiplier * 150 / divisor;
+         this.costTable[22] = multiplier * 90 / divisor;
+         this.costTable[23] = multiplier * 210 / divisor;
+         this.costTable[24] = multiplier * 420 / divisor;
+         if (this.costTable[34] != 77777) {
+            this.costTable[34] = multiplier * 300 / divisor;
+         }
+
+         if (this.costTable[35] != 77777) {
+            this.costTable[35] = multiplier * 150 / divisor;
+         }
+
+         this.costTable[36] = multiplier * 900 / divisor;
+         this.costTable[37] = multiplier * 35 / divisor;
+         this.costTable[38] = multiplier * 120 / divisor;
+         this.costTable[39] = multiplier * 150 / divisor;
+         // If game time is now below a threshold that lastTier had reached, time has moved back a
+         // tier, so the stale flat reductions are cleared.
+         if (this.lastTier >= tierOneCost && Game.timePlayed < tierOneCost
+            || this.lastTier >= tierTwoCost && Game.timePlayed < tierTwoCost
+            || this.lastTier >= tierThreeCost && Game.timePlayed < tierThreeCost
+            || this.lastTier >= tierFourCost && Game.timePlayed < tierFourCost
+            || this.lastTier >= tierFiveCost && Game.timePlayed < tierFiveCost) {
+            this.lastTier = Game.timePlayed;
+
+            for (int i = 0; i < this.bonusLevels.length; i++) {
+               this.bonusLevels[i] = 0;
+            }
+         }
+
+         // Advancing sessionTicks here spaces rerolls at least minRefreshDelay ticks apart, for
+         // this branch and the check at the top.
+         if (GameCanvas2.tickCount - GameCanvas2.sessionTicks > minRefreshDelay) {
+            GameCanvas2.sessionTicks = GameCanvas2.tickCount;
+            this.lastTier = Game.timePlayed;
+            if (Game.rollDice(0, 8) == 0) {
+               // Flat reduction as a fraction of the current tier price. For example, costTable[6]
+               // = 20 with a roll of 4 gives 20 * 4 / 10 = 8 off.
+               this.bonusLevels[5] = this.costTable[5] * Game.rollDice(1, 5) / 10;
+            }
+
+            if (Game.rollDice(0, 5) == 0) {
+               this.bonusLevels[6] = this.costTable[6] * Game.rollDice(2, 6) / 10;
+            }
+
+            if (Game.rollDice(0, 5) == 0) {
+               this.bonusLevels[7] = this.costTable[7] * Game.rollDice(1, 6) / 10;
+            }
+
+            if (Game.rollDice(0, 5) == 0) {
+               this.bonusLevels[8] = this.costTable[8] * Game.rollDice(1, 6) / 10;
+            }
+
+            if (Game.rollDice(0, 8) == 0) {
+               this.bonusLevels[9] = this.costTable[9] * Game.rollDice(2, 5) / 10;
+            }
+
+            if (Game.rollDice(0, 8) == 0) {
+               this.bonusLevels[10] = this.costTable[10] * Game.rollDice(1, 4) / 10;
+            }
+
+            if (Game.rollDice(0, 8) == 0) {
+               this.bonusLevels[13] = this.costTable[13] * Game.rollDice(2, 5) / 10;
+            }
+
+            if (Game.rollDice(0, 5) == 0) {
+               this.bonusLevels[14] = this.costTable[14] * Game.rollDice(1, 4) / 10;
+            }
+
+            if (Game.rollDice(0, 6) == 0) {
+               this.bonusLevels[15] = this.costTable[15] * Game.rollDice(2, 7) / 10;
+            }
+
+            if (Game.rollDice(0, 6) == 0) {
+               this.bonusLevels[16] = this.costTable[16] * Game.rollDice(2, 6) / 10;
+            }
+
+            if (Game.rollDice(0, 5) == 0) {
+               this.bonusLevels[17] = this.costTable[17] * Game.rollDice(2, 6) / 10;
+            }
+
+            if (Game.rollDice(0, 6) == 0) {
+               this.bonusLevels[18] = this.costTable[18] * Game.rollDice(2, 5) / 10;
+            }
+
+            if (Game.rollDice(0, 6) == 0) {
+               this.bonusLevels[19] = this.costTable[19] * Game.rollDice(2, 5) / 10;
+            }
+
+            if (Game.rollDice(0, 8) == 0) {
+               this.bonusLevels[20] = this.costTable[20] * Game.rollDice(2, 5) / 10;
+            }
+
+            if (Game.rollDice(0, 8) == 0) {
+               this.bonusLevels[22] = this.costTable[22] * Game.rollDice(2, 6) / 10;
+            }
+
+            if (Game.rollDice(0, 8) == 0) {
+               this.bonusLevels[23] = this.costTable[23] * Game.rollDice(2, 5) / 10;
+            }
+
+            if (Game.rollDice(0, 8) == 0) {
+               this.bonusLevels[24] = this.costTable[24] * Game.rollDice(2, 4) / 10;
+            }
+
+            // The capped slot is never given a new reduction, though a reduction from an earlier
+            // roll may remain.
+            if (this.costTable[35] != 77777 && Game.rollDice(0, 6) == 0) {
+               this.bonusLevels[35] = this.costTable[35] * Game.rollDice(2, 6) / 10;
+            }
+
+            if (Game.rollDice(0, 6) == 0) {
+               this.bonusLevels[37] = this.costTable[37] * Game.rollDice(2, 7) / 10;
+            }
+
+            if (Game.rollDice(0, 8) == 0) {
+               this.bonusLevels[38] = this.costTable[38] * Game.rollDice(2, 5) / 10;
+            }
+
+            if (Game.rollDice(0, 8) == 0) {
+               this.bonusLevels[39] = this.costTable[39] * Game.rollDice(2, 6) / 10;
+            }
+         }
+
+         // Reductions persist between rerolls, so every call re-subtracts the stored amounts from
+         // freshly computed prices rather than from the previous result.
+         this.costTable[5] = this.costTable[5] - this.bonusLevels[5];
+         this.costTable[6] = this.costTable[6] - this.bonusLevels[6];
+         this.costTable[7] = this.costTable[7] - this.bonusLevels[7];
+         this.costTable[8] = this.costTable[8] - this.bonusLevels[8];
+         this.costTable[9] = this.costTable[9] - this.bonusLevels[9];
+         this.costTable[10] = this.costTable[10] - this.bonusLevels[10];
+         this.costTable[13] = this.costTable[13] - this.bonusLevels[13];
+         this.costTable[14] = this.costTable[14] - this.bonusLevels[14];
+         this.costTable[15] = this.costTable[15] - this.bonusLevels[15];
+         this.costTable[16] = this.costTable[16] - this.bonusLevels[16];
+         this.costTable[17] = this.costTable[17] - this.bonusLevels[17];
+         this.costTable[18] = this.costTable[18] - this.bonusLevels[18];
+         this.costTable[19] = this.costTable[19] - this.bonusLevels[19];
+         this.costTable[20] = this.costTable[20] - this.bonusLevels[20];
+         this.costTable[22] = this.costTable[22] - this.bonusLevels[22];
+         this.costTable[23] = this.costTable[23] - this.bonusLevels[23];
+         this.costTable[24] = this.costTable[24] - this.bonusLevels[24];
+         this.costTable[35] = this.costTable[35] - this.bonusLevels[35];
+         this.costTable[37] = this.costTable[37] - this.bonusLevels[37];
+         this.costTable[38] = this.costTable[38] - this.bonusLevels[38];
+         this.costTable[39] = this.costTable[39] - this.bonusLevels[39];
+      }
+
+      // With upgradeLevels[5] at 3 or more, uncapped prices drop to two thirds, doubling first to
+      // keep precision: 180 becomes 360 / 3 = 120.
+      if (Game.upgrades[5] >= 3) {
+         if (this.costTable[26] != 77777) {
+            this.costTable[26] = this.costTable[26] << 1;
+            this.costTable[26] = this.costTable[26] / 3;
+         }
+
+         if (this.costTable[27] != 77777) {
+            this.costTable[27] = this.costTable[27] << 1;
+            this.costTable[27] = this.costTable[27] / 3;
+         }
+
+         if (this.costTable[28] != 77777) {
+            this.costTable[28] = this.costTable[28] << 1;
+            this.costTable[28] = this.costTable[28] / 3;
+         }
+      }
+
+      // Re-applied last because the subtraction above can move slot 35 off the cap value.
+      if (Game.stock[20] == 5) {
+         this.costTable[35] = 77777;
+      }
+   }
+
+   /**
+    * Fills a 16-pixel-high strip a little narrower than Game.bannerImage, with a darker outline
+    * and lighter top and left edges. It then paints Game.marker at x 6 using the given frame
+    * (raised 4 pixels for frame 0, otherwise 1) and draws the text 3 pixels below y.
+    */
+   private static void drawTitleBar(Graphics graphics, int y, int x, int frame, String text) {
+      graphics.setColor(110, 35, 35);
+      graphics.fillRect(0, y, Game.bannerImage.getWidth() - 4, 16);
+      graphics.setColor(90, 25, 25);
+      graphics.drawRect(0, y, Game.bannerImage.getWidth() - 4, 16);
+      graphics.setColor(130, 45, 45);
+      graphics.drawLine(1, y, Game.bannerImage.getWidth() - 3, y);
+      graphics.drawLine(1, y, 1, y + 16 - 1);
+      Game.marker.setFrame(frame);
+      Game.marker.setPosition(6, frame == 0 ? y - 4 : y - 1);
+      Game.marker.paint(graphics);
+      Game.drawText(text, graphics, Game.bannerImage.getWidth() + 50, 30, y + 3, 0, false, false);
+   }
+
+/*
+ * Draws a set of menu and dialog screens onto a MIDP Graphics, picking the layout from menuState
+ * on every paint call. Most states draw a framed, scrollable block of wrapped text with a short
+ * column of choices under it. State 1 instead draws a long priced list with section title bars,
+ * its own scroll bar and a header bar showing both balances. Each pass stores layout results in
+ * fields: the y of the selected choice in buttonsY, the y of the first choice in arrowStartY and
+ * the content height in contentBottom. score is the selected index, with -1 meaning nothing is
+ * selected yet. States 1 and 8 also move offset to keep the selection visible, while the drawing
+ * itself reads anchorOffset.
+ */
+
+	/**
+	 * Draws only; it does not read input, but it writes score, buttonsY, arrowStartY,
+	 * contentBottom and, in states 1 and 8, offset and paused.
+	 */
+	public final void paint( Graphics g ) {
+		switch ( menuState ) {
+		case 0:
+		    // Declared in this case but in scope for the later cases of the switch; Java's
+		    // definite-assignment rule makes those cases assign them before reading, since a jump
+		    // to them skips these initializers.
+		    int bottom = 0;
+		    int bottomARE = 0;
+		    // The frame is drawn in two calls, one before the wrapped text with the first flag set
+		    // and one after it with the last flag set, so the text sits between the two passes.
+		    Game.drawFrame( g, 7 * Game.lineHeight + 3, Game.canvas.getWidth(), Game.canvas.getHeight(), true, false, false );
+            // The text area starts 10 + 7 * fontHeight down and returns the y where the text
+            // ended; the same start is passed to the scrollbar so the two agree.
+            bottom = Game.drawWrappedText( messageThree, g, Game.canvas.getWidth(), Game.canvas.getHeight(), 10 + Game.fontHeight * 7, anchorOffset, 7, fullHeight, true, false, false );
+            Game.drawFrame( g, 7 * Game.lineHeight + 3, Game.canvas.getWidth(), Game.canvas.getHeight(), false, false, true );
+            Game.drawTextScrollbar( bottom, g, Game.canvas.getWidth(), Game.canvas.getHeight(), 10 + Game.fontHeight * 7, anchorOffset, fullHeight );
+			// Shifting left by 3 multiplies by 8, so with fontHeight 12 the content ends at bottom
+			// + 106, leaving room for the lines drawn below the text.
+			contentBottom = bottom + 10 + ( Game.fontHeight << 3 );
+			Game.drawCursor( g, Game.canvas.getWidth() / 2 - 63, scrollY - 3, false );
+            // Three centred info lines follow the text one fontHeight apart: the rate line
+            // (prevBonus plus bonusPercent), then coins, then premium coins.
+            Game.drawText( Game.rateText + " " + String.valueOf( lastBonus ) + " + " + String.valueOf( Game.armor ) + "%", g, Game.canvas.getWidth(), Game.canvas.getWidth() / 2, bottom + Game.fontHeight, 1, false, true );
+            Game.drawText( Game.coinsText + " " + String.valueOf( Game.credits ), g, Game.canvas.getWidth(), Game.canvas.getWidth() / 2, bottom + ( Game.fontHeight << 1 ), 1, false, true );
+            Game.drawText( Game.premiumCoinsText + " " + String.valueOf( Game.researchPoints ), g, Game.canvas.getWidth(), Game.canvas.getWidth() / 2, bottom + Game.fontHeight * 3, 1, false, true );
+
+            // The choices start two font lines below the info lines; this y is kept so a missing
+            // selection can be set once the choices come into view.
+            arrowStartY = bottom + 5 + Game.fontHeight * 5;
+            // Select the first choice only when it lies above the bottom 5 pixels; with a
+            // 320-pixel screen a first choice at 310 becomes selected, one at 316 does not.
+            if( selection == -1 && arrowStartY < Game.canvas.getHeight() - 5 )
+                selection = 0;
+
+            // Font 0 marks the selected choice and font 1 the rest; the choices are spaced one
+            // lineHeight apart.
+            Game.drawText( Game.firstChoiceText, g, Game.canvas.getWidth(), Game.canvas.getWidth() / 2, bottom + 5 + Game.fontHeight * 5, selection == 0 ? 0 : 1, false, true );
+            Game.drawText( Game.secondChoiceText, g, Game.canvas.getWidth(), Game.canvas.getWidth() / 2, bottom + 5 + Game.fontHeight * 5 + Game.lineHeight, selection == 1 ? 0 : 1, false, true );
+            Game.drawText( Game.thirdChoiceText, g, Game.canvas.getWidth(), Game.canvas.getWidth() / 2, bottom + 5 + Game.fontHeight * 5 + 2 * Game.lineHeight, selection == 2 ? 0 : 1, false, true );
+            
+            // buttonsY must follow the same y formulas as the three drawText calls above, or the
+            // stored position drifts from the drawn choice.
+            switch( selection ) {
+            case 0:
+                buttonsY = bottom + 5 + Game.fontHeight * 5;
+                break;
+            case 1:
+                buttonsY = bottom + 5 + Game.fontHeight * 5 + Game.lineHeight;
+                break;
+            case 2:
+                buttonsY = bottom + 5 + Game.fontHeight * 5 + 2 * Game.lineHeight;
+                break;
+            default:
+                // Any other score, including -1, parks buttonsY just below the view.
+                buttonsY = Game.viewHeight + 5;
+                break;
+            }
+            break;
+        case 1:
+            Game.drawFrame( g, 7 * Game.lineHeight + 3, Game.canvas.getWidth(), Game.canvas.getHeight(), true, false, false );
+            // Unlike the dialog states, the cursor here is drawn at x 1 with the last flag set.
+            Game.drawCursor( g, 1, scrollY - 3, true );
+            paused = false;
+            int temp, wait, tempWait;
+
+            tempWait = 0;
+            // tempWait is always 0, so the first row starts exactly at anchorOffset.
+            wait = tempWait * Game.lineHeight + anchorOffset;
+
+            // The full menu opens with a title bar 22 pixels tall; it is skipped once it is more
+            // than 20 pixels above the top, but the 22-pixel step is kept so the rows below do not
+            // move.
+            if (!MenuConfig.isReduced()) {
+                if (wait > -20)
+                    drawTitleBar(g, wait, 16, 0, Game.firstSectionTitle);
+                wait += 22;
+            }
+
+
+            // Values and scroll tracking are worked out for every row, visible or not, because the
+            // selected row's position must be known even when it is off screen.
+            for ( int i = 0; i < activeLabels.length; i++ ) {
+                // the reduced menu also leaves out the entries before the fourth one
+                if (MenuConfig.isReduced() ? i <= 3 : i == 3)
+                    continue;
+
+                // value shown beside each entry, -1 while the entry is not available
+                switch ( i ) {
+                    // Rows 6 to 10 unlock one by one as upgradeLevels[1] reaches 1 to 5; each
+                    // shows its own itemCounts slot, and row 5 is always available.
+                    case 5:
+                        temp = Game.stock[ 1 ];
+                        break;
+                    case 6:
+                        temp = Game.upgrades[1] >= 1 ? Game.stock[ 2 ] : -1;
+                        break;
+                    case 7:
+                        temp = Game.upgrades[1] >= 2 ? Game.stock[ 3 ] : -1;
+                        break;
+                    case 8:
+                        temp = Game.upgrades[1] >= 3 ? Game.stock[ 4 ] : -1;
+                        break;
+                    case 9:
+                        temp = Game.upgrades[1] >= 4 ? Game.stock[ 5 ] : -1;
+                        break;
+                    case 10:
+                        temp = Game.upgrades[1] >= 5 ? Game.stock[ 6 ] : -1;
+                        break;
+                    case 12:
+                        temp = Game.upgrades[2] >= 1 ? Game.stock[ 7 ] : -1;
+                        break;
+                    case 13:
+                        temp = Game.upgrades[3] >= 1 ? Game.stock[ 8 ] : -1;
+                        break;
+                    case 14:
+                        temp = Game.upgrades[3] >= 2 ? Game.stock[ 9 ] : -1;
+                        break;
+                    case 15:
+                        temp = Game.upgrades[7] >= 1 ? Game.stock[ 10 ] : -1;
+                        break;
+                    case 16:
+                        temp = Game.upgrades[7] >= 2 ? Game.stock[ 11 ] : -1;
+                        break;
+                    case 17:
+                        temp = Game.upgrades[4] >= 1 ? Game.stock[ 12 ] : -1;
+                        break;
+                    case 18:
+                        temp = Game.upgrades[4] >= 2 ? Game.stock[ 13 ] : -1;
+                        break;
+                    case 19:
+                        temp = Game.upgrades[4] >= 3 ? Game.stock[ 14 ] : -1;
+                        break;
+                    case 20:
+                        // Row 20 needs both the upgrade and a positive itemCounts[20]; comparing
+                        // with '\0' compares with 0.
+                        temp = ( Game.upgrades[8] >= 1 && Game.stock[ 20 ] > '\0' ) ? Game.stock[ 15 ] : -1;
+                        break;
+                    case 22:
+                        temp = Game.upgrades[9] >= 1 ? Game.stock[ 21 ] : -1;
+                        break;
+                    case 23:
+                        temp = Game.upgrades[9] >= 2 ? Game.stock[ 22 ] : -1;
+                        break;
+                    case 24:
+                        temp = Game.upgrades[9] >= 3 ? Game.stock[ 23 ] : -1;
+                        break;
+                    case 26:
+                        temp = Game.upgrades[5] >= 1 ? Game.healthBonus : -1;
+                        break;
+                    case 27:
+                        temp = Game.upgrades[5] >= 2 ? Game.extraHealthBonus : -1;
+                        break;
+                    case 28:
+                        temp = Game.upgrades[6] >= 1 ? Game.stock[19] : -1;
+                        break;
+                    case 30:
+                        temp = Game.stock[ 16 ];
+                        break;
+                    case 31:
+                        // Rows 31 and 32 show no count, but their price is always drawn by the
+                        // block below.
+                        temp = 0;
+                        break;
+                    case 32:
+                        temp = 0;
+                        break;
+                    case 34:
+                        // Rows 34 and 36 hold -3 when their condition is met and -2 otherwise; -3
+                        // makes the row use font 2, -2 does not.
+                        temp = Game.stock[ 20 ] > '\0' ? -3 : -2;
+                        break;
+                    case 35:
+                        // With itemCounts[20] equal to 1 this gives 0, and a 0 value draws no
+                        // number beside the row.
+                        temp = Game.stock[ 20 ] - 1;
+                        break;
+                    case 36:
+                        temp = Game.upgrades[0] >= 1 ? -3 : -2;
+                        break;
+                    case 37:
+                        temp = Game.stock[ 17 ];
+                        break;
+                    case 38:
+                        temp = Game.stock[ 18 ];
+                        break;
+                    case 39:
+                        temp = Game.lives;
+                        break;
+                    case 41:
+                        temp = Game.armor;
+                        break;
+                    case 42:
+                        // Rows 42 to 50 show upgrade levels themselves rather than item counts.
+                        temp = Game.upgrades[ 1 ];
+                        break;
+                    case 43:
+                        temp = Game.upgrades[ 2 ];
+                        break;
+                    case 44:
+                        temp = Game.upgrades[ 3 ];
+                        break;
+                    case 45:
+                        temp = Game.upgrades[ 7 ];
+                        break;
+                    case 46:
+                        temp = Game.upgrades[ 4 ];
+                        break;
+                    case 47:
+                        temp = Game.upgrades[ 5 ];
+                        break;
+                    case 48:
+                        temp = Game.upgrades[ 6 ];
+                        break;
+                    case 49:
+                        temp = Game.upgrades[ 8 ];
+                        break;
+                    case 50:
+                        temp = Game.upgrades[ 9 ];
+                        break;
+                    default:
+                        temp = 0;
+                        break;
+                }
+                // Only rows between 10 pixels above the top and the bottom of the view are drawn.
+                if ( wait > -10 && wait < Game.viewHeight ) {
+
+                    // entries that cannot be afforded or are not available use font 2
+                    int mainMenuFont;
+                    // Rows up to 40 are priced in coins and the rest in premium coins; a row is
+                    // also greyed when unavailable (-1), when its value is -3, or when row 31 or
+                    // 32 has a price of 0.
+                    if ((i <= 40 && costTable[i] > Game.credits) || (i > 40 && Game.researchPoints < costTable[i]) || temp == -1 || temp == -3 || ((i == 31 || i == 32) && costTable[i] == 0)) {
+                        mainMenuFont = 2;
+                    } else {
+                        mainMenuFont = 1;
+                    }
+                    // The selected row is drawn in font 0; if it is also greyed and fontMode is
+                    // above 2 it is drawn again in font 2 on top.
+                    if (i == selection) {
+                        Game.drawText(activeLabels[i], g, Game.canvas.getWidth() + 10, 7, wait, 0, false, false);
+                        if (mainMenuFont == 2 && Game.fontMode > 2) Game.drawText(activeLabels[i], g, Game.canvas.getWidth() + 10, 7, wait, 2, false, false);
+                    } else {
+                        Game.drawText(activeLabels[i], g, Game.canvas.getWidth() + 10, 7, wait, mainMenuFont, false, false);
+                    }
+
+                    // The icon goes 37 pixels from the right edge, moved left further by the width
+                    // of the value. For a value of 57 the shift is 22, so on a 240-wide screen the
+                    // icon is placed at x 181, 7 pixels above the row.
+                    if (bonusLevels[i] > 0) {
+                        Game.iconSprite.setFrame(32);
+                        int temp2 = 0;
+                        // move the icon left by the width of the value drawn next to it
+                        if (temp > 0) {
+                            if (temp <= 9)
+                                temp2 = 14;
+                            else if (temp <= 99)
+                                temp2 = 22;
+                            else if (temp <= 999)
+                                temp2 = 30;
+                            else
+                                temp2 = 38;
+                        }
+                        Game.iconSprite.setPosition(Game.canvas.getWidth() - 37 - temp2, wait - 7);
+                        Game.iconSprite.paint(g);
+                    }
+
+
+                    // A price column is drawn for priced rows that are available, and always for
+                    // rows 31 and 32.
+                    if ((costTable[i] > 0 && temp != -1) || i == 31 || i == 32) {
+                        // A price of 77777 suppresses the price text; the value beside it is still
+                        // drawn.
+                        if (costTable[i] != 77777) {
+                            String snazzy = "";
+                            // Rows below 40 show a bare price; from 40 up the price gets a
+                            // trailing "*".
+                            if (i < 40)
+                                snazzy = String.valueOf(costTable[i]);
+                            else
+                                snazzy = String.valueOf(costTable[i]) + "*";
+                            if (i == selection) {
+                                Game.drawText(snazzy, g, Game.canvas.getWidth(), Game.canvas.getWidth() - 23, wait, 0, false, false);
+                                if (mainMenuFont == 2 && Game.fontMode > 2)
+                                    Game.drawText(snazzy, g, Game.canvas.getWidth(), Game.canvas.getWidth() - 23, wait, 2, false, false);
+                            } else
+                                Game.drawText(snazzy, g, Game.canvas.getWidth(), Game.canvas.getWidth() - 23, wait, mainMenuFont, false, false);
+                        }
+
+                        if (temp != 0) {
+                            // The value is drawn 30 pixels from the right edge in font 2 for
+                            // greyed rows and font 0 otherwise.
+                            NumberFont.drawNumber(temp, g, Game.canvas.getWidth() - 30, wait + 1, mainMenuFont == 2 ? 2 : 0, true);
+                        }
+                    }
+                }
+                // keep the selected entry on screen
+                if (i == selection) {
+                    // Steps move the view by lineHeight near the edges and by three lines when the
+                    // row is fully off screen. With lineHeight 15 and baseOffset 25, a row at y
+                    // -40 raises offset by 45, capped at 40, and sets paused.
+                    buttonsY = wait;
+                    if (wait < 0) {
+                        offset += Game.lineHeight * 3;
+                        if (offset > baseOffset + 15) {
+                            offset = baseOffset + 15;
+                        }
+                        paused = true;
+                    } else if (wait < 60) {
+                        offset += Game.lineHeight;
+                        if (offset > baseOffset + 15) {
+                            offset = baseOffset + 15;
+                        }
+                    } else if (wait > Game.canvas.getHeight()) {
+                        offset -= Game.lineHeight * 3;
+                        paused = true;
+                    } else if (wait > Game.canvas.getHeight() - 30) {
+                        offset -= Game.lineHeight;
+                    }
+                }
+
+                // section headers follow these entries
+                if (i == 4) {
+                    wait += 37 - Game.lineHeight;
+                    // The title bar is drawn only when the next row lies below the top and the
+                    // bar's top is above the bottom of the screen.
+                    if (wait > 0 && wait - 22 < Game.canvas.getHeight())
+                        drawTitleBar(g, wait - 22, 16, 4, Game.secondSectionTitle);
+                } else if (i == 11) {
+                    wait += 37 - Game.lineHeight;
+                    if (wait > 0 && wait - 22 < Game.canvas.getHeight())
+                        drawTitleBar(g, wait - 22, 16, 8, Game.thirdSectionTitle);
+                } else if (i == 21) {
+                    wait += 37 - Game.lineHeight;
+                    if (wait > 0 && wait - 22 < Game.canvas.getHeight())
+                        drawTitleBar(g, wait - 22, 16, 27, Game.fourthSectionTitle);
+                } else if (i == 25) {
+                    wait += 37 - Game.lineHeight;
+                    if (wait > 0 && wait - 22 < Game.canvas.getHeight())
+                        drawTitleBar(g, wait - 22, 16, 25, Game.fifthSectionTitle);
+                } else if (i == 29) {
+                    wait += 37 - Game.lineHeight;
+                    if (wait > 0 && wait - 22 < Game.canvas.getHeight())
+                        drawTitleBar(g, wait - 22, 16, 26, Game.sixthSectionTitle);
+                } else if (i == 33) {
+                    wait += 37 - Game.lineHeight;
+                    if (wait > 0 && wait - 22 < Game.canvas.getHeight())
+                        drawTitleBar(g, wait - 22, 16, 28, Game.seventhSectionTitle);
+                } else if (i == 40) {
+                    wait += 37 - Game.lineHeight;
+                    if (wait > 0 && wait - 22 < Game.canvas.getHeight())
+                        drawTitleBar(g, wait - 22, 16, 23, Game.eighthSectionTitle);
+                } else
+                    wait += Game.lineHeight;
+            }
+
+            // scroll bar
+            int bottom2 = wait;
+            int temp5 = 0;
+            // Thumb length is track / (listHeight / track), track being height - (baseOffset + 9).
+            // With height 320 and baseOffset 25 the track is 286; a 900-pixel list gives 900 / 286
+            // = 3, so the thumb is 95, capped at track - 20 and kept at least 10.
+            if ( ( temp5 = ( Game.canvas.getHeight() - ( baseOffset + 9 ) ) / ( ( bottom2 - anchorOffset ) / ( Game.canvas.getHeight() - ( baseOffset + 9 ) ) ) ) > Game.canvas.getHeight() - ( baseOffset + 9 ) - 20 )
+                temp5 = Game.canvas.getHeight() - ( baseOffset + 9 ) - 20;
+            if ( temp5 < 10 )
+                temp5 = 10;
+
+            int temp6 = 0;
+            if ( temp5 < Game.canvas.getHeight() ) {
+                if ( bottom2 > Game.canvas.getHeight() ) {
+                    // Thumb position scales the scroll distance into the free track. With
+                    // anchorOffset -200 and bottom2 700: 200 * (286 - 95) / (900 - 320) = 65,
+                    // drawn at 65 + 34 = 99; results below -9 are clamped to -9.
+                    if ( ( temp6 = -anchorOffset * ( Game.canvas.getHeight() - ( baseOffset + 9 ) - temp5 ) / ( bottom2 - anchorOffset - Game.canvas.getHeight() ) ) < -9 )
+                        temp6 = -9;
+                } else temp6 = Game.canvas.getHeight() - ( baseOffset + 9 ) - temp5;
+
+                // The bar appears only when the list is taller than the screen or already scrolled
+                // up; a 4-pixel black strip on the right edge is cleared first, then the 2-pixel
+                // thumb is drawn in the theme colour.
+                if ( bottom2 > Game.canvas.getHeight() || anchorOffset < 0 ) {
+                    g.setColor( 0x000000 );
+                    g.fillRect( Game.canvas.getWidth() - 4, 0, 4, Game.canvas.getHeight() );
+                    g.setColor( Game.themeRed, Game.themeGreen, Game.themeBlue );
+                    g.fillRect( Game.canvas.getWidth() - 3, temp6 + ( baseOffset + 9 ), 2, temp5 );
+                }
+            }
+
+            // header bar with both balances
+            g.setColor(150, 66, 66);
+            g.fillRect(0, 0, Game.canvas.getWidth() - 1, baseOffset - 5);
+            g.setColor(130, 45, 45);
+            g.drawRect(0, 0, Game.canvas.getWidth() - 1, baseOffset - 5);
+            g.setColor(170, 90, 90);
+            g.drawLine(1, 1, Game.canvas.getWidth(), 1);
+            g.drawLine(1, 1, 1, baseOffset - 6);
+
+
+            // Both balances are centred on one line at y 6.
+            Game.drawText( Game.coinsLabel + ": " + String.valueOf(Game.credits) + "  " + Game.premiumCoinsLabel + ": " + String.valueOf(Game.researchPoints), g, Game.canvas.getWidth(), Game.canvas.getWidth() / 2, 6, 0, false, true );
+
+            // contentBottom stays 0 for this state; its height is carried by wait and the scroll
+            // bar instead.
+            this.contentBottom = 0;
+			break;
+        case 2:
+            Game.drawFrame( g, 7 * Game.lineHeight + 3, Game.canvas.getWidth(), Game.canvas.getHeight(), true, false, false );
+            // The confirm dialog's text starts 3 lines plus 10 pixels down, and that start is
+            // passed to the scrollbar as well.
+            bottom = Game.drawWrappedText( label, g, Game.canvas.getWidth(), Game.canvas.getHeight(), Game.lineHeight * 3 + 10, anchorOffset, 7, fullHeight, true, false, false );
+            Game.drawFrame( g, 7 * Game.lineHeight + 3, Game.canvas.getWidth(), Game.canvas.getHeight(), false, false, true );
+            Game.drawTextScrollbar( bottom, g, Game.canvas.getWidth(), Game.canvas.getHeight(), Game.lineHeight * 3 + 10, anchorOffset, fullHeight );
+
+            // Leaves room below the text for the two choices.
+            this.contentBottom = bottom + (Game.lineHeight * 3) + 10;
+            Game.drawCursor( g, Game.canvas.getWidth() / 2 - 63, scrollY - 3, false );
+            arrowStartY = bottom + Game.lineHeight;
+            if ( selection == -1 && arrowStartY < Game.canvas.getHeight() - 5 ) selection = 0;
+            // Confirm sits one line below the text and cancel one more line plus 2 pixels;
+            // buttonsY below repeats the same offsets.
+            Game.drawText( Game.confirmText, g, Game.canvas.getWidth(), Game.canvas.getWidth() / 2, bottom + Game.lineHeight, selection == 0 ? 0 : 1, false, true );
+            Game.drawText( Game.cancelText, g, Game.canvas.getWidth(), Game.canvas.getWidth() / 2, bottom + ( Game.lineHeight << 1 ) + 2, selection == 1 ? 0 : 1, false, true );
+            switch ( selection ) {
+                case 0:
+                    buttonsY = bottom + Game.lineHeight;
+                    break;
+                case 1:
+                    buttonsY = bottom + ( Game.lineHeight << 1 ) + 2;
+                    break;
+                default:
+                    buttonsY = Game.viewHeight + 5;
+                    break;
+            }
+            break;
+        case 3:
+        case 5:
+        case 6:
+            bottom2 = 0;
+            Game.drawFrame( g, 7 * Game.lineHeight + 3, Game.canvas.getWidth(), Game.canvas.getHeight(), true, false, false );
+            // States 3, 5 and 6 share one layout and differ only in the body text and, for 6, the
+            // first choice's label.
+            switch ( menuState ) {
+                case 3:
+                    bottom2 = Game.drawWrappedText( Game.costLabelA, g, Game.canvas.getWidth(), Game.canvas.getHeight(), Game.lineHeight * 3 + 10, anchorOffset, 7, fullHeight, true, false, false );
+                    break;
+                case 5:
+                    bottom2 = Game.drawWrappedText( Game.costLabelB, g, Game.canvas.getWidth(), Game.canvas.getHeight(), Game.lineHeight * 3 + 10, anchorOffset, 7, fullHeight, true, false, false );
+                    break;
+                case 6:
+                    bottom2 = Game.drawWrappedText( Game.costLabelC, g, Game.canvas.getWidth(), Game.canvas.getHeight(), Game.lineHeight * 3 + 10, anchorOffset, 7, fullHeight, true, false, false );
+                    break;
+            }
+            Game.drawFrame( g, 7 * Game.lineHeight + 3, Game.canvas.getWidth(), Game.canvas.getHeight(), false, false, true );
+            Game.drawTextScrollbar( bottom2, g, Game.canvas.getWidth(), Game.canvas.getHeight(), Game.lineHeight * 3 + 10, anchorOffset, fullHeight );
+			// The extra 10 pixels match the gap that pushes all three choices 10 pixels lower than
+			// arrowStartY.
+			this.contentBottom = bottom2 + (Game.lineHeight << 2) + 10;
+			Game.drawCursor( g, Game.canvas.getWidth() / 2 - 63, scrollY - 3, false );
+			arrowStartY = bottom2 + Game.lineHeight;
+            // arrowStartY is measured without the 10-pixel gap, so the first choice is selected
+            // slightly before it is fully above the bottom margin.
+            if( selection == -1 && arrowStartY < Game.canvas.getHeight() - 5 ) selection = 0;
+            if (menuState == 6) {
+                Game.drawText(Game.altPrimaryChoiceText, g, Game.canvas.getWidth(), Game.canvas.getWidth() / 2, bottom2 + Game.lineHeight + 10, selection == 0 ? 0 : 1, false, true);
+            } else {
+                Game.drawText(Game.primaryChoiceText, g, Game.canvas.getWidth(), Game.canvas.getWidth() / 2, bottom2 + Game.lineHeight + 10, selection == 0 ? 0 : 1, false, true);
+            }
+
+            Game.drawText( Game.secondaryChoiceText, g, Game.canvas.getWidth(), Game.canvas.getWidth() / 2, bottom2 + ( Game.lineHeight << 1 ) + 10, selection == 1 ? 0 : 1, false, true );
+            Game.drawText( Game.backText, g, Game.canvas.getWidth(), Game.canvas.getWidth() / 2, bottom2 + Game.lineHeight * 3 + 10, selection == 2 ? 0 : 1, false, true );
+            switch ( selection ) {
+                case 0:
+                    buttonsY = bottom2 + Game.lineHeight + 10;
+                    break;
+                case 1:
+                    buttonsY = bottom2 + ( Game.lineHeight << 1 ) + 10;
+                    break;
+                case 2:
+                    buttonsY = bottom2 + Game.lineHeight * 3 + 10;
+                    break;
+                default:
+                    buttonsY = Game.viewHeight + 5;
+                    break;
+            }
+            break;
+        case 4:
+            // States 4 and 7 show only a back choice, so score 0 is the only position with a place
+            // on screen.
+            bottomARE = 0;
+            Game.drawFrame( g, 7 * Game.lineHeight + 3, Game.canvas.getWidth(), Game.canvas.getHeight(), true, false, false );
+            bottomARE = Game.drawWrappedText( Game.noticeText, g, Game.canvas.getWidth(), Game.canvas.getHeight(), Game.lineHeight * 3 + 10, anchorOffset, 7, fullHeight, true, false, false );
+            Game.drawFrame( g, 7 * Game.lineHeight + 3, Game.canvas.getWidth(), Game.canvas.getHeight(), false, false, true );
+            Game.drawTextScrollbar( bottomARE, g, Game.canvas.getWidth(), Game.canvas.getHeight(), Game.lineHeight * 3 + 10, anchorOffset, fullHeight );
+			this.contentBottom = bottomARE + Game.lineHeight * 3 + 10;
+			Game.drawCursor( g, Game.canvas.getWidth() / 2 - 63, scrollY - 3, false );
+			arrowStartY = bottomARE + Game.lineHeight;
+            if( selection == -1 && arrowStartY < Game.canvas.getHeight() - 5 ) selection = 0;
+            Game.drawText( Game.backText, g, Game.canvas.getWidth(), Game.canvas.getWidth() / 2, bottomARE + Game.lineHeight + 10, selection == 0 ? 0 : 1, false, true );
+            switch ( selection ) {
+                case 0:
+                    buttonsY = bottomARE + Game.lineHeight + 10;
+                    break;
+                default:
+                    buttonsY = Game.viewHeight + 5;
+                    break;
+            }
+            break;
+        case 7:
+            bottomARE = 0;
+            Game.drawFrame( g, 7 * Game.lineHeight + 3, Game.canvas.getWidth(), Game.canvas.getHeight(), true, false, false );
+            bottomARE = Game.drawWrappedText( description, g, Game.canvas.getWidth(), Game.canvas.getHeight(), Game.lineHeight * 3 + 10, anchorOffset, 7, fullHeight, true, false, false );
+            Game.drawFrame( g, 7 * Game.lineHeight + 3, Game.canvas.getWidth(), Game.canvas.getHeight(), false, false, true );
+            Game.drawTextScrollbar( bottomARE, g, Game.canvas.getWidth(), Game.canvas.getHeight(), Game.lineHeight * 3 + 10, anchorOffset, fullHeight );
+			this.contentBottom = bottomARE + Game.lineHeight * 3 + 10;
+			Game.drawCursor( g, Game.canvas.getWidth() / 2 - 63, scrollY - 3, false );
+			arrowStartY = bottomARE + Game.lineHeight;
+            if( selection == -1 && arrowStartY < Game.canvas.getHeight() - 5 ) selection = 0;
+            Game.drawText( Game.backText, g, Game.canvas.getWidth(), Game.canvas.getWidth() / 2, bottomARE + Game.lineHeight + 10, selection == 0 ? 0 : 1, false, true );
+            switch ( selection ) {
+                case 0:
+                    buttonsY = bottomARE + Game.lineHeight + 10;
+                    break;
+                default:
+                    buttonsY = Game.viewHeight + 5;
+                    break;
+            }
+            break;
+        case 8:
+            bottomARE = 0;
+            Game.drawFrame( g, 7 * Game.lineHeight + 3, Game.canvas.getWidth(), Game.canvas.getHeight(), true, false, false );
+            // The text start is moved down by one line per list item plus one, making room for the
+            // list and the back entry.
+            bottomARE = Game.drawWrappedText( Game.listHeaderText, g, Game.canvas.getWidth(), Game.canvas.getHeight(), ( Game.listItemCount + 1 ) * Game.lineHeight + 10, anchorOffset, 7, fullHeight, true, false, false );
+			// The content height counts the items, the back entry and one extra line below the
+			// text.
+			contentBottom = bottomARE + Game.lineHeight * ( 2 + Game.listItemCount ) + 10;
+            Game.drawCursor( g, 0, scrollY - 3, true );
+            arrowStartY = bottomARE + Game.lineHeight;
+            if( selection == -1 && arrowStartY < Game.canvas.getHeight() - 5 ) selection = 0;
+            // Items whose y plus 10 does not exceed fullHeight are skipped; the back entry below
+            // is always drawn.
+            for ( int i = 0; i < Game.listItemCount; i++ ) {
+                if ( bottomARE + Game.lineHeight * ( i + 1 ) + 10 > fullHeight )
+                    Game.drawText( (String) Game.slotNames.elementAt( i ), g, Game.canvas.getWidth(), 5, bottomARE + Game.lineHeight * ( i + 1 ), selection == i ? 0 : 1, false, false );
+            }
+            // The back entry's index is listItemCount, so score values 0 to listItemCount cover
+            // every row.
+            Game.drawText( Game.backText, g, Game.canvas.getWidth(), 5, bottomARE + Game.lineHeight * ( Game.listItemCount + 1 ), selection == Game.listItemCount ? 0 : 1, false, false );
+            Game.drawFrame( g, 7 * Game.lineHeight + 3, Game.canvas.getWidth(), Game.canvas.getHeight(), false, false, true );
+            Game.drawTextScrollbar( bottomARE, g, Game.canvas.getWidth(), Game.canvas.getHeight(), ( Game.listItemCount + 1 ) * Game.lineHeight + 10, anchorOffset, fullHeight );
+            // A score past the back entry parks buttonsY below the view.
+            if ( selection <= Game.listItemCount ) buttonsY = bottomARE + Game.lineHeight * ( selection + 1 );
+            else buttonsY = Game.viewHeight + 5;
+            // Scrolling moves by three font lines (36 with fontHeight 12): down the list when the
+            // selection is within 20 pixels of the bottom and past the second row, back up when it
+            // is above fullHeight + 20, with offset capped at fullHeight.
+            if ( buttonsY > Game.canvas.getHeight() - 20 && selection > 1 ) offset -= Game.fontHeight * 3;
+            else if ( buttonsY < fullHeight + 20 ) {
+                offset += Game.fontHeight * 3;
+                if ( offset > fullHeight ) {
+                    offset = fullHeight;
+                }
+            }
+            break;
+		}
+	}
+
+/*
+ * Turns up and down key presses into cursor moves or vertical panning for a menu, and commits a
+ * position change when a state is entered. scrollByKey and moveSelection share the score cursor;
+ * scrollByKey also pans offset whenever contentBottom exceeds the canvas height. enterState shifts
+ * App's target by the static offsets, copies it to the scene worker, switches the view and resets
+ * the cursor for state 4.
+ */
+
+/// <summary>
+/// Menu navigation state. Handles key-driven scrolling, cursor movement
+/// and state changes.
+/// </summary>
+    
+    /// <summary>
+    /// Converts a raw key code into a navigation step: moves the cursor
+    /// or pans the content when it is taller than the canvas.
+    /// </summary>
+    private void scrollByKey(int keyCode, int limit) {
+        // While input is locked the key is dropped, so neither cursor nor offset changes.
+        if (Game.isInputLocked()) {
+            return;
+        }
+        int gameAction = Game.canvas.getGameAction(keyCode);
+        
+        
+        
+        // In state 8 the cursor wraps from 0 to limit; otherwise it moves up only while the
+        // content fits and score is above 0, and every other case pans instead.
+        if ((gameAction == 1) || keyCode == Game.keyUp || keyCode == Game.keyUpAlt || keyCode == Game.keyUpExtra) {
+            if (menuState == 8) {
+                this.selection--;
+                if (this.selection < 0) {
+                    this.selection = limit;
+                }
+            } else if (this.contentBottom <= Game.canvas.getHeight() && this.selection > 0) {
+                this.selection--;
+            } else {
+                // Panning moves by twice App.spacing, so with spacing 8 the offset grows by 16,
+                // capped at fullHeight; at score 0 this pan happens even when the content fits.
+                this.offset += (Game.spacing << 1);
+                if (this.offset > fullHeight) {
+                    this.offset = fullHeight;
+                }
+            }
+        }
+        
+        else if ((gameAction == 6) || keyCode == Game.keyDown || keyCode == Game.keyDownAlt || keyCode == Game.keyDownExtra) {
+            // In state 8 the cursor wraps from limit back to 0.
+            if (menuState == 8) {
+                this.selection++;
+                if (this.selection > limit) {
+                    this.selection =  0;
+                }
+                return;
+            } else {
+                // Taller content makes down pan and leaves the cursor alone; only content that
+                // fits lets the cursor advance, stopping at limit.
+                if (this.contentBottom > Game.canvas.getHeight()) {
+                    this.offset -= (Game.spacing << 1);
+                    return;
+                }
+                if (this.selection < limit) {
+                    this.selection++;
+                }
+            }
+        }
+        
+    }
+    
+    /// <summary>
+    /// Skips over disabled menu entries (empty text) and wraps around at
+    /// the edges. Index 3 is never selected.
+    /// </summary>
+    private void moveSelection(int keyCode, boolean wrap) {
+        // wrap decides whether stepping past either end jumps to the other end or stays there.
+        int gameAction = Game.canvas.getGameAction(keyCode);
+        if ((gameAction == 1) || keyCode == Game.keyUp || keyCode == Game.keyUpAlt || keyCode == Game.keyUpExtra) {
+            selection--;
+            if (selection < 0) {
+                selection = wrap ? (activeLabels.length - 1) : 0;
+            }
+            
+            // Empty labels are skipped and this loop wraps whatever wrap says; with labels
+            // {"A","","C"} and score 2, up lands on empty 1 and continues to 0.
+            while (activeLabels[selection].equals("")) {
+                selection--;
+                if (selection < 0) selection = activeLabels.length - 1;
+            }
+            
+            // An up move ending on 3 becomes 2, a down move becomes 5, without checking those
+            // labels.
+            if (selection == 3) selection = 2;
+        }
+        
+        else if ((gameAction == 6) || keyCode == Game.keyDown || keyCode == Game.keyDownAlt || keyCode == Game.keyDownExtra) {
+            selection++;
+            if (selection > activeLabels.length - 1) {
+                selection = wrap ? 0 : activeLabels.length - 1;
+            }
+            while (activeLabels[selection].equals("")) {
+                selection++;
+                if (selection > activeLabels.length - 1) selection = 0;
+            }
+            
+            if (selection == 3) selection = 5;
+        }
+    }
+    
+
+    /// <summary>
+    /// Moves the target position by the offset for the given direction,
+    /// hands it to the worker and switches to state 4.
+    /// </summary>
+    public final void enterState(int state) {
+        if (Game.isTransitionLocked()) {
+            return;
+        }
+        Game.popupVisible = false;
+        // Case 1 shifts only X, case 3 only Y, and other states shift both.
+        switch (state) {
+            case 1:
+                Game.credits += itemX;
+                Game.researchPoints = Game.researchPoints;
+                break;
+            case 3:
+                Game.credits = Game.credits;
+                Game.researchPoints += col3X;
+                break;
+            default:
+                Game.credits += itemY;
+                Game.researchPoints += counter;
+                break;
+        }
+        Game.world.player.credits = Game.credits;
+        Game.world.player.researchPoints = Game.researchPoints;
+        Game.world.player.layer = Game.targetLayer;
+        Game.setState(6);
+        this.anchorOffset = fullHeight;
+        this.menuState = 4;
+        // score -1 sits before index 0, so a following down key in moveSelection lands on 0 unless
+        // that label is empty.
+        this.selection = -1;
+        Game.canvas.repaint();
+    }
+
+
+    protected final void keyPressed(int i) {
+        int gameAction = Game.canvas.getGameAction(i);
+        if (Game.helpPending) {
+            enterState(Game.helpItem);
+        }
+        switch (this.menuState) {
+            case 0:
+                for (int i1 = 0; i1 < Game.baseStock.length; i1++) {
+                    Game.baseStock[i1] = Game.world.player.stock[i1];
+                }
+                scrollByKey(i, 2);
+                break;
+            case 1:
+                if (!this.paused) {
+                    moveSelection(i, true);
+                }
+                break;
+            case 2:
+                for (int i1 = 0; i1 < Game.baseStock.length; i1++) {
+                    Game.baseStock[i1] = Game.world.player.stock[i1];
+                }
+                scrollByKey(i, 1);
+                break;
+            case 3:
+            case 5:
+            case 6:
+                scrollByKey(i, 2);
+                break;
+            case 7:
+                scrollByKey(i, 0);
+                break;
+            case 8:
+                scrollByKey(i, Game.listItemCount);
+                break;
+            default:
+                scrollByKey(i, 1);
+                break;
+        }
+        if (i == Game.keyUp || i == Game.keyUpAlt || i == Game.keyUpExtra || gameAction == 1) {
+            this.upHeld = true;
+            this.frameTicks = 0;
+        } else if (i == Game.keyDown || i == Game.keyDownAlt || i == Game.keyDownExtra || gameAction == 6) {
+            this.downHeld = true;
+            this.frameTicks = 0;
+        }
+        if (gameAction == 8 || i == Game.keyFire || i == Game.keyFireAlt || i == Game.keyFireExtra
+                || ((i == Game.keyBack || i == Game.keyBackAlt || i == Game.keyBackExtra) && this.menuState == 1)) {
+            switch (this.menuState) {
+                case 0:
+                    switch (this.selection) {
+                        case 0:
+                            startPos = this.anchorOffset;
+                            this.worker = null;
+                            Game.canvas.showMenu(false, true, false);
+                            break;
+                        case 1:
+                            this.menuState = 1;
+                            this.selection = 0;
+                            this.anchorOffset = baseOffset + 15;
+                            this.offset = baseOffset + 15;
+                            new DelayedAction(5, 0L, "briefing.mid");
+                            Game.canvas.repaint();
+                            return;
+                        case 2:
+                            Session.optionsOpen = true;
+                            Game.canvas.showMenu(false, false, true);
+                            Game.saveRecord("options", 4, Game.settingsValue);
+                            Game.saveRecordData("options", 14, Game.settingsData);
+                            Game.canvas.returnScreen = Game.canvas.optionsScreen;
+                            Game.canvas.optionCount = 10;
+                            Game.canvas.optionIndex = 0;
+                            Game.canvas.optionsOffset = -176;
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 1:
+                    if (this.selection != this.itemNamesB.length - 1 && i != Game.keyBack && i != Game.keyBackAlt
+                            && i != Game.keyBackExtra) {
+                        if (this.selection == 0) {
+                            if (Game.currentSlot == -1) {
+                                this.menuState = 8;
+                                this.savedSelection = this.selection;
+                                this.returnState = 3;
+                            } else {
+                                this.menuState = 3;
+                            }
+                            this.selection = -1;
+                            this.anchorOffset = this.fullHeight;
+                            this.offset = this.fullHeight;
+                        } else if (this.selection == 1) {
+                            if (Game.currentSlot == -1) {
+                                this.menuState = 8;
+                                this.savedSelection = this.selection;
+                                this.returnState = 5;
+                            } else {
+                                this.menuState = 5;
+                            }
+                            this.selection = -1;
+                            this.anchorOffset = this.fullHeight;
+                            this.offset = this.fullHeight;
+                        } else if (this.selection == 2) {
+                            if (Game.currentSlot == -1) {
+                                this.menuState = 8;
+                                this.savedSelection = this.selection;
+                                this.returnState = 6;
+                            } else {
+                                this.menuState = 6;
+                            }
+                            this.selection = -1;
+                            this.anchorOffset = this.fullHeight;
+                            this.offset = this.fullHeight;
+                        }
+                        if (this.selection == 3) {
+                            if (Game.currentSlot == -1) {
+                                this.menuState = 8;
+                                this.savedSelection = this.selection;
+                                this.returnState = 6;
+                            } else {
+                                this.menuState = 6;
+                            }
+                            this.selection = -1;
+                            this.anchorOffset = this.fullHeight;
+                            this.offset = this.fullHeight;
+                        }
+                        break;
+                    }
+                    if (!this.briefing) {
+                        Game.world.player.lives = Game.lives;
+                        Game.world.player.maxHealth = 5 + Game.extraHealthBonus + Game.healthBonus
+                                + (Game.upgrades[0] >= '\u0001' ? Unit.healthBoost : 0);
+                        Game.world.player.health = Game.health;
+                        Game.world.player.researchPoints = Game.researchPoints;
+                        ((Unit) Game.world.player).kills = Game.kills;
+                        Game.world.player.mission = Game.mission;
+                        Game.world.player.credits = Game.credits;
+                        Game.world.player.stock = Game.stock;
+                        Game.world.player.upgrades = Game.upgrades;
+                        Game.world.player.armor = Game.armor;
+                        Game.world.player.extraHealthBonus = Game.extraHealthBonus;
+                        Game.world.player.healthBonus = Game.healthBonus;
+                        Game.world.player.energy = Game.energy;
+                        Game.world.player.maxEnergy = Game.maxEnergy;
+                        ((Unit) Game.world.player).shotsFired = Game.shotsFired;
+                        ((Unit) Game.world.player).shotsHit = Game.shotsHit;
+                        Game.world.player.bonusScore = Game.bonusScore;
+                        Game.world.player.timePlayed = Game.timePlayed;
+                        Game.world.player.rescued = Game.rescued;
+                        Game.world.player.destroyed = Game.destroyed;
+                        Game.setState(6);
+                        this.buttonsY = Game.textTop + 5;
+                        this.scrollY = Game.textTop + 5;
+                        this.menuState = 2;
+                        this.selection = -1;
+                        this.anchorOffset = this.fullHeight;
+                        this.offset = this.fullHeight;
+                        new DelayedAction(2, 0L, "briefing.mid");
+                        Game.canvas.repaint();
+                        return;
+                    }
+                    this.worker = null;
+                    Game.gameState = 2;
+                    Game.prepareGame();
+                    Game.world.load(true);
+                    Game.world.player.lives = Game.lives;
+                    Game.world.player.maxHealth = 5 + Game.extraHealthBonus + Game.healthBonus
+                            + (Game.upgrades[0] >= '\u0001' ? Unit.healthBoost : 0);
+                    Game.world.player.health = Game.health;
+                    Game.world.player.researchPoints = Game.researchPoints;
+                    ((Unit) Game.world.player).kills = Game.kills;
+                    Game.world.player.mission = Game.mission;
+                    Game.world.player.credits = Game.credits;
+                    Game.world.player.stock = Game.stock;
+                    Game.world.player.upgrades = Game.upgrades;
+                    Game.world.player.armor = Game.armor;
+                    Game.world.player.extraHealthBonus = Game.extraHealthBonus;
+                    Game.world.player.healthBonus = Game.healthBonus;
+                    if (Game.world.player.energy > Game.world.player.maxEnergy) {
+                        Game.world.player.energy = Game.world.player.maxEnergy;
+                    }
+                    Game.world.player.maxEnergy = Game.maxEnergy;
+                    ((Unit) Game.world.player).shotsFired = Game.shotsFired;
+                    ((Unit) Game.world.player).shotsHit = Game.shotsHit;
+                    Game.world.player.bonusScore = Game.bonusScore;
+                    Game.world.player.timePlayed = Game.timePlayed;
+                    Game.world.player.rescued = Game.rescued;
+                    Game.world.player.destroyed = Game.destroyed;
+                    Game.world.resume();
+                    return;
+                case 2:
+                    switch (this.selection) {
+                        case 0:
+                            if (launchCount >= 5) {
+                                int storedKey = Game.readRecord("temp", 2, 0);
+                                boolean licensed = false;
+                                // Device-bound unlock code check
+                                if (storedKey != 0 && Game.deviceType == 3) {
+                                    String code = new CodeParser().getCode();
+                                    if (code != null) {
+                                        String digits = "";
+                                        for (int i3 = 0; i3 < code.length(); i3++) {
+                                            switch (code.charAt(i3)) {
+                                                case '0':
+                                                case '1':
+                                                case '2':
+                                                case '3':
+                                                case '4':
+                                                case '5':
+                                                case '6':
+                                                case '7':
+                                                case '8':
+                                                case '9':
+                                                    digits = new StringBuffer().append(digits).append(code.charAt(i3)).toString();
+                                                    break;
+                                                default:
+                                                    break;
+                                            }
+                                        }
+                                        String lastDigits = digits.substring(digits.length() - 7);
+                                        String shifted = String.valueOf(Integer.parseInt(lastDigits) + 80000000);
+                                        int parseInt = Integer.parseInt(new StringBuffer().append(shifted.substring(0, 3)).append("6").append(shifted.substring(3, 8)).toString(), 10);
+                                        if (Game.deviceCode != parseInt) {
+                                            Game.saveRecord("temp", 1, parseInt);
+                                            Game.deviceCode = parseInt;
+                                        }
+                                    } else {
+                                        Game.deviceCode = Game.readRecord("temp", 1, 0);
+                                    }
+                                    if (Game.deviceCode > 0) {
+                                        String deviceText = String.valueOf(Game.deviceCode);
+                                        long codeValue = Integer.parseInt(new StringBuffer().append(deviceText.substring(1, 3)).append(deviceText.substring(4)).toString(), 10);
+                                        String padded = String.valueOf(codeValue);
+                                        if (padded.length() < 7) {
+                                            for (int i3 = 0; i3 <= 7 - padded.length(); i3++) {
+                                                padded = new StringBuffer().append("0").append(padded).toString();
+                                            }
+                                        }
+                                        long digitHash = (Integer.parseInt(padded.substring(0, 1)) + Integer.parseInt(padded.substring(1, 2)) + Integer.parseInt(padded.substring(2, 3)) + Integer.parseInt(padded.substring(3, 4)) + Integer.parseInt(padded.substring(4, 5)) + Integer.parseInt(padded.substring(5, 6)) + Integer.parseInt(padded.substring(6, 7))) * 829L + 673L & 0xffL;
+                                        long mixed = (((codeValue ^ 0x42785bL) ^ digitHash) ^ (digitHash << 8)) ^ (digitHash << 16);
+                                        long expected = ((mixed << 3) << 3) + 7162L;
+                                        if (String.valueOf(expected).substring(0, 8).substring(1, 4).compareTo(String.valueOf(storedKey).substring(1, 4)) == 0) {
+                                            licensed = true;
+                                        }
+                                    }
+                                }
+                                boolean tampered = false;
+                                // Checks the MIDlet-1 entry of the application descriptor
+                                try {
+                                    int[] propertyChars = {77, 73, 68, 108, 101, 116, 45, 49};
+                                    String propertyName = "";
+                                    for (int i3 = 0; i3 < propertyChars.length; i3++) {
+                                        propertyName = new StringBuffer().append(propertyName).append((char) propertyChars[i3]).toString();
+                                    }
+                                    String appProperty = Game.midlet.getAppProperty(propertyName);
+                                    if (appProperty != null) {
+                                        int charSum = 0;
+                                        for (int i4 = 0; i4 < appProperty.length(); i4++) {
+                                            charSum += appProperty.charAt(i4);
+                                        }
+                                        tampered = (charSum == 3280 || charSum == 3231) ? false : true;
+                                        if (!tampered) {
+                                            propertyChars[7]++;
+                                            String nextName = "";
+                                            for (int i4 = 0; i4 < propertyChars.length; i4++) {
+                                                nextName = new StringBuffer().append(nextName).append((char) propertyChars[i4]).toString();
+                                            }
+                                            if (Game.midlet.getAppProperty(nextName) != null) {
+                                                tampered = true;
+                                            }
+                                        }
+                                    }
+                                } catch (Exception ex) {
+                                }
+                                if (tampered) {
+                                    Session.tampered = true;
+                                    Session.eventTimer = Game.rollDice(5, 25) * 25;
+                                }
+                                if (!licensed) {
+                                    this.worker = null;
+                                    Game.canvas.showMenu(false, true, false);
+                                    if (Game.currentSlot != -1) {
+                                        Game.selectSlot(this.selection);
+                                        Session.reset();
+                                        Game.canvas.mode = 9;
+                                        Game.canvas.selectedItem = -1;
+                                        Game.canvas.currentScreen = Game.canvas.gameScreen;
+                                        Game.canvas.listScroll = Game.canvas.listScrollStart;
+                                        Game.canvas.listScrollTarget = Game.canvas.listScrollStart;
+                                        return;
+                                    }
+                                    Game.canvas.mode = 16;
+                                    Game.canvas.resetMenu();
+                                    Game.canvas.currentScreen = Game.canvas.returnScreen;
+                                    return;
+                                }
+                            }
+                            this.worker = null;
+                            Game.world.start(false, true, false, true, launchCount++);
+                            Game.world.player.lives = Game.lives;
+                            Game.world.player.maxHealth = 5 + Game.extraHealthBonus + Game.healthBonus
+                                    + (Game.upgrades[0] >= '\u0001' ? Unit.healthBoost : 0);
+                            Game.world.player.health = Game.world.player.maxHealth;
+                            Game.world.player.researchPoints = Game.researchPoints;
+                            ((Unit) Game.world.player).kills = Game.kills;
+                            Game.world.player.mission = Game.mission;
+                            Game.world.player.credits = Game.credits;
+                            Game.world.player.stock = Game.stock;
+                            Game.world.player.upgrades = Game.upgrades;
+                            Game.world.player.armor = Game.armor;
+                            Game.world.player.extraHealthBonus = Game.extraHealthBonus;
+                            Game.world.player.healthBonus = Game.healthBonus;
+                            Game.world.player.energy = 0;
+                            Game.world.player.maxEnergy = Game.maxEnergy;
+                            ((Unit) Game.world.player).shotsFired = Game.shotsFired;
+                            ((Unit) Game.world.player).shotsHit = Game.shotsHit;
+                            Game.world.player.bonusScore = Game.bonusScore;
+                            Game.world.player.timePlayed = Game.timePlayed;
+                            Game.world.player.rescued = Game.rescued;
+                            Game.world.player.destroyed = Game.destroyed;
+                            Game.savedHealth = Game.world.player.health;
+                            Game.savedLives = Game.world.player.lives;
+                            Game.savedResearchPoints = Game.world.player.researchPoints;
+                            Game.savedKills = ((Unit) Game.world.player).kills;
+                            Game.savedMission = Game.world.player.mission;
+                            Game.savedCredits = Game.world.player.credits;
+                            for (int i1 = 0; i1 < Game.world.player.stock.length; i1++) {
+                                Game.savedStock[i1] = Game.world.player.stock[i1];
+                            }
+                            for (int i1 = 0; i1 < Game.world.player.upgrades.length; i1++) {
+                                Game.savedUpgrades[i1] = Game.world.player.upgrades[i1];
+                            }
+                            Game.savedArmor = Game.world.player.armor;
+                            Game.savedExtraHealthBonus = Game.world.player.extraHealthBonus;
+                            Game.savedHealthBonus = Game.world.player.healthBonus;
+                            Game.savedEnergy = Game.world.player.energy;
+                            Game.savedMaxEnergy = Game.world.player.maxEnergy;
+                            Game.savedShotsFired = ((Unit) Game.world.player).shotsFired;
+                            Game.savedShotsHit = ((Unit) Game.world.player).shotsHit;
+                            Game.savedBonusScore = Game.world.player.bonusScore;
+                            Game.savedTimePlayed = Game.world.player.timePlayed;
+                            Game.savedRescued = Game.world.player.rescued;
+                            Game.savedDestroyed = Game.world.player.destroyed;
+                            Game.world.player.initialize();
+                            Session.spawnTimer = Game.rollDice(5, 25) * 25;
+                            Session.eventTimer = Game.rollDice(5, 25) * 25;
+                            return;
+                        case 1:
+                            this.menuState = 1;
+                            if (MenuConfig.isReduced()) {
+                                this.selection = 5;
+                            } else {
+                                this.selection = 0;
+                            }
+                            new DelayedAction(2, 0L, "briefing.mid");
+                            this.anchorOffset = baseOffset + 15;
+                            this.offset = baseOffset + 15;
+                            Game.canvas.repaint();
+                            return;
+                        default:
+                            break;
+                    }
+                    break;
+                case 3:
+                case 5:
+                case 6:
+                    switch (this.selection) {
+                        case 0:
+                            if (Game.slotChecksums[Game.currentSlot] == Game.slotValues[Game.currentSlot] + 255 << 3) {
+                                switch (this.menuState) {
+                                    case 3:
+                                        new DelayedAction(10, 0L, Game.menuMusic);
+                                        return;
+                                    case 5:
+                                        new DelayedAction(11, 0L, Game.menuMusic);
+                                        return;
+                                    case 6:
+                                        new DelayedAction(12, 0L, Game.menuMusic);
+                                        break;
+                                    default:
+                                        break;
+                                }
+                            }
+                            return;
+                        case 1:
+                            Game.selectSlot(Game.currentSlot);
+                            Game.canvas.resetMenu();
+                            this.returnState = this.menuState;
+                            this.menuState = 8;
+                            this.selection = Game.currentSlot;
+                            this.anchorOffset = this.fullHeight;
+                            this.offset = this.fullHeight;
+                            Game.canvas.repaint();
+                            return;
+                        case 2:
+                            switch (this.menuState) {
+                                case 3:
+                                    this.selection = 0;
+                                    break;
+                                case 5:
+                                    this.selection = 1;
+                                    break;
+                                case 6:
+                                    this.selection = 2;
+                                    break;
+                                default:
+                                    break;
+                            }
+                            this.menuState = 1;
+                            new DelayedAction(2, 0L, "briefing.mid");
+                            this.anchorOffset = baseOffset + 15;
+                            this.offset = baseOffset + 15;
+                            Game.canvas.repaint();
+                            return;
+                        default:
+                            break;
+                    }
+                    break;
+                case 4:
+                    switch (this.selection) {
+                        case 0:
+                            this.menuState = 1;
+                            this.selection = Game.helpItem - 1;
+                            new DelayedAction(2, 0L, "briefing.mid");
+                            this.anchorOffset = baseOffset + 15;
+                            this.offset = baseOffset + 15;
+                            Game.canvas.repaint();
+                            return;
+                        default:
+                            break;
+                    }
+                    break;
+                case 7:
+                    switch (this.selection) {
+                        case 0:
+                            this.menuState = 1;
+                            this.selection = this.savedSelection;
+                            this.anchorOffset = this.savedScroll;
+                            this.offset = this.savedScroll;
+                            Game.canvas.repaint();
+                            return;
+                        default:
+                            break;
+                    }
+                    break;
+                case 8:
+                    if (this.selection < Game.listItemCount) {
+                        Game.selectSlot(this.selection);
+                        refreshLabels();
+                        countValidSlots();
+                        if (Game.slotChecksums[Game.currentSlot] != Game.slotValues[Game.currentSlot] + 255 << 3) {
+                            return;
+                        }
+                        this.menuState = this.returnState;
+                        this.selection = -1;
+                        this.anchorOffset = this.fullHeight;
+                        this.offset = this.fullHeight;
+                        Game.canvas.repaint();
+                        return;
+                    }
+                    if (Game.currentSlot == -1) {
+                        this.menuState = 1;
+                        this.selection = this.savedSelection;
+                        this.anchorOffset = this.savedScroll;
+                        this.offset = this.savedScroll;
+                    } else {
+                        this.menuState = this.returnState;
+                        this.selection = -1;
+                        this.anchorOffset = this.fullHeight;
+                        this.offset = this.fullHeight;
+                    }
+                    Game.canvas.repaint();
+                    return;
+                default:
+                    break;
+            }
+        }
+        if (this.menuState == 1 && (i == Game.keyInfo || i == Game.keyInfoAlt)) {
+            switch (this.selection) {
+                case 0:
+                    if (Game.currentSlot == -1) {
+                        this.returnState = 3;
+                        this.savedSelection = this.selection;
+                        this.menuState = 8;
+                    } else {
+                        this.menuState = 3;
+                    }
+                    this.selection = -1;
+                    this.anchorOffset = this.fullHeight;
+                    this.offset = this.fullHeight;
+                    break;
+                case 1:
+                    if (Game.currentSlot == -1) {
+                        this.returnState = 5;
+                        this.savedSelection = this.selection;
+                        this.menuState = 8;
+                    } else {
+                        this.menuState = 5;
+                    }
+                    this.selection = -1;
+                    this.anchorOffset = this.fullHeight;
+                    this.offset = this.fullHeight;
+                    break;
+                case 2:
+                    if (Game.currentSlot == -1) {
+                        this.returnState = 6;
+                        this.savedSelection = this.selection;
+                        this.menuState = 8;
+                    } else {
+                        this.menuState = 6;
+                    }
+                    this.selection = -1;
+                    this.anchorOffset = this.fullHeight;
+                    this.offset = this.fullHeight;
+                    break;
+                case 3:
+                    if (Game.currentSlot == -1) {
+                        this.returnState = 6;
+                        this.savedSelection = this.selection;
+                        this.menuState = 8;
+                    } else {
+                        this.menuState = 6;
+                    }
+                    this.selection = -1;
+                    this.anchorOffset = this.fullHeight;
+                    this.offset = this.fullHeight;
+                    break;
+                default:
+                    if (this.selection < this.itemNamesB.length - 1) {
+                        this.menuState = 7;
+                        this.savedSelection = this.selection;
+                        String priceText = new StringBuffer().append("~#r").append(Game.costLabel).append(" ").append(String.valueOf(this.costTable[this.savedSelection])).append(" <").toString();
+                        if (this.costTable[this.savedSelection] != 77777) {
+                            if (this.savedSelection == 30 || this.savedSelection == 12 || this.savedSelection == 26 || this.savedSelection == 27 || this.savedSelection == 28 || this.savedSelection == 31 || this.savedSelection == 32) {
+                                if (this.bonusLevels[this.savedSelection] > 0) {
+                                    priceText = new StringBuffer().append(priceText).append("~^u ").append(Game.upgradedLabel).append(" ").append(String.valueOf((this.costTable[this.savedSelection] * 100) / (100 - (this.bonusLevels[this.savedSelection] * 10)))).append(" <").toString();
+                                }
+                            } else if (this.bonusLevels[this.savedSelection] > 0) {
+                                priceText = new StringBuffer().append(priceText).append("~^u ").append(Game.upgradedLabel).append(" ").append(String.valueOf(this.costTable[this.savedSelection] + this.bonusLevels[this.savedSelection])).append(" <").toString();
+                            }
+                        } else {
+                            priceText = "";
+                        }
+                        this.description = Game.replaceToken("[X]", this.guideTexts[this.savedSelection], priceText);
+                        int baseRoll = Dice.rollBase();
+                        int bonusRoll = Dice.rollBonus();
+                        int baseSpread = (Dice.roll(baseRoll) << 1) + 1;
+                        int spread7 = (Dice.roll(7) << 1) + 1;
+                        int spread10 = (Dice.roll(10) << 1) + 1;
+                        int spread19 = (Dice.roll(19) << 1) + 1;
+                        int criticalRoll = Dice.rollCritical();
+                        int damageRoll = Dice.rollDamage();
+                        int extraSpread = (Dice.rollSpread() << 1) + 1;
+                        int healthCap = Game.upgrades[5] >= '\u0003' ? 5 : 4;
+                        int shieldCap = Game.upgrades[5] >= '\u0003' ? 5 : 4;
+                        int droneLimit = Game.world.player.upgrades[6] >= '\u0004' ? Unit.upgradedLimit : Unit.standardLimit;
+                        int upgradedLimit = Unit.upgradedLimit;
+                        int standardLimit = Unit.standardLimit;
+                        int cooldown = Game.upgrades[5] >= '\u0003' ? 5 : 8;
+                        int delay = Game.upgrades[5] >= '\u0003' ? 3 : 6;
+                        int recharge = Game.upgrades[5] >= '\u0003' ? 3 : 5;
+                        int healthBoost = Unit.healthBoost;
+                        this.levelList = "5, 7, 8, 8, 9, 4, 4, 4";
+                        this.description = Game.replaceNumber("[X01]", this.description, 5);
+                        this.description = Game.replaceNumber("[X02]", this.description, 9);
+                        this.description = Game.replaceNumber("[X051]", this.description, 9);
+                        this.description = Game.replaceNumber("[X052]", this.description, 11);
+                        this.description = Game.replaceNumber("[X053]", this.description, 14);
+                        this.description = Game.replaceNumber("[X054]", this.description, 17);
+                        this.description = Game.replaceNumber("[X06]", this.description, baseRoll);
+                        this.description = Game.replaceNumber("[X07]", this.description, bonusRoll);
+                        this.description = Game.replaceNumber("[X08]", this.description, baseSpread);
+                        this.description = Game.replaceNumber("[X09]", this.description, 9);
+                        this.description = Game.replaceNumber("[X10]", this.description, 3);
+                        this.description = Game.replaceNumber("[X11]", this.description, 32);
+                        this.description = Game.replaceNumber("[X12]", this.description, 5);
+                        this.description = Game.replaceNumber("[X13]", this.description, 7);
+                        this.description = Game.replaceNumber("[X14]", this.description, spread7);
+                        this.description = Game.replaceNumber("[X15]", this.description, 10);
+                        this.description = Game.replaceNumber("[X16]", this.description, spread10);
+                        this.description = Game.replaceNumber("[X17]", this.description, 19);
+                        this.description = Game.replaceNumber("[X18]", this.description, spread19);
+                        this.description = Game.replaceNumber("[X19]", this.description, criticalRoll);
+                        this.description = Game.replaceNumber("[X20]", this.description, extraSpread);
+                        this.description = Game.replaceNumber("[X21]", this.description, damageRoll);
+                        this.description = Game.replaceNumber("[X211]", this.description, 5);
+                        this.description = Game.replaceNumber("[X212]", this.description, 7);
+                        this.description = Game.replaceNumber("[X213]", this.description, 11);
+                        this.description = Game.replaceNumber("[X214]", this.description, 18);
+                        this.description = Game.replaceNumber("[X215]", this.description, 21);
+                        this.description = Game.replaceNumber("[X22]", this.description, 8);
+                        this.description = Game.replaceNumber("[X23]", this.description, 15);
+                        this.description = Game.replaceNumber("[X24]", this.description, 25);
+                        this.description = Game.replaceNumber("[X25]", this.description, healthCap);
+                        this.description = Game.replaceNumber("[X26]", this.description, shieldCap);
+                        this.description = Game.replaceNumber("[X27]", this.description, droneLimit);
+                        this.description = Game.replaceNumber("[X271]", this.description, 5);
+                        this.description = Game.replaceNumber("[X272]", this.description, upgradedLimit);
+                        this.description = Game.replaceNumber("[X273]", this.description, 4);
+                        this.description = Game.replaceNumber("[X274]", this.description, standardLimit);
+                        this.description = Game.replaceNumber("[X28]", this.description, cooldown);
+                        this.description = Game.replaceNumber("[X29]", this.description, delay);
+                        this.description = Game.replaceNumber("[X30]", this.description, recharge);
+                        this.description = Game.replaceNumber("[X31]", this.description, 4);
+                        this.description = Game.replaceNumber("[X32]", this.description, healthBoost);
+                        this.description = Game.replaceNumber("[X33]", this.description, 45);
+                        this.description = Game.replaceNumber("[X34]", this.description, 20);
+                        this.description = Game.replaceNumber("[X35]", this.description, 30);
+                        this.description = Game.replaceToken("[X36]", this.description, this.levelList);
+                        this.description = Game.replaceNumber("[X37]", this.description, 3);
+                        this.description = Game.replaceNumber("[X51]", this.description, 15);
+                        this.description = Game.replaceNumber("[X52]", this.description, 5);
+                        this.selection = 0;
+                        this.savedScroll = this.offset;
+                        this.anchorOffset = this.fullHeight;
+                        this.offset = this.fullHeight;
+                        this.scrollY = Game.textTop + 5;
+                        this.buttonsY = Game.textTop + 5;
+                    }
+                    break;
+            }
+        }
+        if ((i == Game.keyBuy || i == Game.keyBuyAlt || i == Game.keyRight || i == Game.keyRightAlt || i == Game.keyBuyExtra) && this.menuState == 1) {
+            switch (this.selection) {
+                case 0:
+                    if (Game.currentSlot == -1) {
+                        this.returnState = 3;
+                        this.savedSelection = this.selection;
+                        this.menuState = 8;
+                    } else {
+                        this.menuState = 3;
+                    }
+                    this.selection = -1;
+                    this.anchorOffset = this.fullHeight;
+                    this.offset = this.fullHeight;
+                    break;
+                case 1:
+                    if (Game.currentSlot == -1) {
+                        this.returnState = 5;
+                        this.savedSelection = this.selection;
+                        this.menuState = 8;
+                    } else {
+                        this.menuState = 5;
+                    }
+                    this.selection = -1;
+                    this.anchorOffset = this.fullHeight;
+                    this.offset = this.fullHeight;
+                    break;
+                case 2:
+                    if (Game.currentSlot == -1) {
+                        this.returnState = 6;
+                        this.savedSelection = this.selection;
+                        this.menuState = 8;
+                    } else {
+                        this.menuState = 6;
+                    }
+                    this.selection = -1;
+                    this.anchorOffset = this.fullHeight;
+                    this.offset = this.fullHeight;
+                    break;
+                case 3:
+                    if (Game.currentSlot == -1) {
+                        this.returnState = 6;
+                        this.savedSelection = this.selection;
+                        this.menuState = 8;
+                    } else {
+                        this.menuState = 6;
+                    }
+                    this.selection = -1;
+                    this.anchorOffset = this.fullHeight;
+                    this.offset = this.fullHeight;
+                    break;
+                case 5:
+                case 6:
+                case 7:
+                case 8:
+                case 9:
+                case 10:
+                    if (Game.upgrades[1] >= this.selection - 5 && Game.credits >= this.costTable[this.selection]) {
+                        char oldCount = Game.stock[this.selection - 4];
+                        char previousCount = Game.stock[this.selection - 4];
+                        Game.stock[this.selection - 4] += 10;
+                        int maxCount = 99;
+                        if (this.selection != 7 && this.selection != 8) {
+                            if (this.selection == 9 || this.selection == 10) {
+                                maxCount = Game.upgrades[0] >= '\u0001' ? 99 : 10;
+                            }
+                        } else {
+                            maxCount = Game.upgrades[0] >= '\u0001' ? 99 : 40;
+                        }
+                        if (Game.stock[this.selection - 4] > maxCount) {
+                            Game.stock[this.selection - 4] = (char) maxCount;
+                        }
+                        int added = Game.stock[this.selection - 4] - oldCount;
+                        if (Game.stock[this.selection - 4] < previousCount) {
+                            Game.stock[this.selection - 4] = previousCount;
+                            break;
+                        }
+                        Game.credits -= this.costTable[this.selection] * added / 10;
+                    }
+                    break;
+                case 12:
+                    if (Game.upgrades[2] >= '\u0001' && Game.credits >= this.costTable[this.selection]) {
+                        Game.stock[this.selection - 5]++;
+                        Game.credits -= this.costTable[this.selection];
+                    }
+                    break;
+                case 13:
+                case 14:
+                    if (Game.upgrades[3] >= this.selection - 12 && Game.credits >= this.costTable[this.selection]) {
+                        Game.stock[this.selection - 5]++;
+                        Game.credits -= this.costTable[this.selection];
+                    }
+                    break;
+                case 15:
+                case 16:
+                    if (Game.upgrades[7] >= this.selection - 14 && Game.credits >= this.costTable[this.selection]) {
+                        Game.stock[this.selection - 5]++;
+                        Game.credits -= this.costTable[this.selection];
+                    }
+                    break;
+                case 17:
+                case 18:
+                case 19:
+                    if (Game.upgrades[4] >= this.selection - 16 && Game.credits >= this.costTable[this.selection]) {
+                        Game.stock[this.selection - 5]++;
+                        Game.credits -= this.costTable[this.selection];
+                    }
+                    break;
+                case 20:
+                    if (Game.upgrades[8] >= '\u0001' && Game.stock[20] >= '\u0001' && Game.credits >= this.costTable[this.selection]) {
+                        Game.stock[this.selection - 5]++;
+                        Game.credits -= this.costTable[this.selection];
+                    }
+                    break;
+                case 22:
+                case 23:
+                case 24:
+                    if (Game.upgrades[9] >= this.selection - 21 && Game.credits >= this.costTable[this.selection]) {
+                        Game.stock[this.selection - 1]++;
+                        Game.credits -= this.costTable[this.selection];
+                    }
+                    break;
+                case 26:
+                    if (Game.upgrades[5] >= '\u0001' && Game.credits >= this.costTable[this.selection] && Game.healthBonus < (Game.upgrades[5] >= '\u0003' ? 5 : 4)) {
+                        Game.healthBonus++;
+                        Game.health++;
+                        Game.credits -= this.costTable[this.selection];
+                    }
+                    break;
+                case 27:
+                    if (Game.upgrades[5] >= '\u0002' && Game.credits >= this.costTable[this.selection] && Game.extraHealthBonus < (Game.upgrades[5] >= '\u0003' ? 5 : 4)) {
+                        Game.extraHealthBonus++;
+                        Game.health++;
+                        Game.credits -= this.costTable[this.selection];
+                    }
+                    break;
+                case 28:
+                    if (Game.upgrades[6] >= '\u0001' && Game.credits >= this.costTable[this.selection]) {
+                        Game.stock[19]++;
+                        Game.credits -= this.costTable[this.selection];
+                    }
+                    break;
+                case 30:
+                    if (Game.credits >= this.costTable[this.selection]) {
+                        Game.stock[16]++;
+                        Game.credits -= this.costTable[this.selection];
+                    }
+                    break;
+                case 31:
+                    if (Game.credits >= this.costTable[this.selection]) {
+                        Game.health = 5 + Game.extraHealthBonus + Game.healthBonus + (Game.upgrades[0] >= '\u0001' ? Unit.healthBoost : 0);
+                        Game.energy = Game.maxEnergy;
+                        if (this.briefing && Game.world.player != null) {
+                            Game.world.player.setHealth(Game.health);
+                            Game.world.player.energy = Game.world.player.maxEnergy;
+                        }
+                        Game.credits -= this.costTable[this.selection];
+                    }
+                    break;
+                case 32:
+                    if (Game.credits >= this.costTable[this.selection] && this.briefing && Game.units != null) {
+                        for (int i1 = 0; i1 < Game.units.size(); i1++) {
+                            if (((Unit) Game.units.elementAt(i1)).isAlly && ((Unit) Game.units.elementAt(i1)).health > 0) {
+                                ((Unit) Game.units.elementAt(i1)).setHealth(((Unit) Game.units.elementAt(i1)).maxHealth);
+                            }
+                        }
+                        Game.credits -= this.costTable[this.selection];
+                    }
+                    break;
+                case 34:
+                    if (Game.credits >= this.costTable[this.selection] && Game.stock[20] == '\0') {
+                        Game.stock[20]++;
+                        Game.credits -= this.costTable[this.selection];
+                    }
+                    break;
+                case 35:
+                    if (Game.credits >= this.costTable[this.selection] && Game.stock[20] >= '\u0001' && Game.stock[20] < '\u0005') {
+                        Game.stock[20]++;
+                        Game.credits -= this.costTable[this.selection];
+                    }
+                    break;
+                case 36:
+                    if (Game.credits >= this.costTable[this.selection] && Game.upgrades[0] == '\0') {
+                        Game.upgrades[0]++;
+                        Game.credits -= this.costTable[this.selection];
+                        Game.health += 2;
+                        Game.world.player.applyUpgrades();
+                        Game.refreshStatus(false, false, false);
+                    }
+                    break;
+                case 37:
+                    if (Game.credits >= this.costTable[this.selection]) {
+                        Game.stock[17]++;
+                        Game.credits -= this.costTable[this.selection];
+                    }
+                    break;
+                case 38:
+                    if (Game.credits >= this.costTable[this.selection]) {
+                        Game.stock[18]++;
+                        Game.credits -= this.costTable[this.selection];
+                    }
+                    break;
+                case 39:
+                    if (Game.credits >= this.costTable[this.selection]) {
+                        Game.lives++;
+                        Game.credits -= this.costTable[this.selection];
+                    }
+                    break;
+                case 41:
+                    if (Game.researchPoints >= this.costTable[this.selection] && Game.armor < 12) {
+                        Game.armor += 4;
+                        Game.researchPoints -= this.costTable[this.selection];
+                    }
+                    break;
+                case 42:
+                    if (Game.researchPoints >= this.costTable[this.selection] && Game.upgrades[1] < '\b') {
+                        Game.upgrades[1]++;
+                        Game.researchPoints -= this.costTable[this.selection];
+                    }
+                    break;
+                case 43:
+                    if (Game.researchPoints >= this.costTable[this.selection] && Game.upgrades[2] < '\u0005') {
+                        Game.upgrades[2]++;
+                        Game.researchPoints -= this.costTable[this.selection];
+                    }
+                    break;
+                case 44:
+                    if (Game.researchPoints >= this.costTable[this.selection] && Game.upgrades[3] < '\u0002') {
+                        Game.upgrades[3]++;
+                        Game.researchPoints -= this.costTable[this.selection];
+                    }
+                    break;
+                case 45:
+                    if (Game.researchPoints >= this.costTable[this.selection] && Game.upgrades[7] < '\u0002') {
+                        Game.upgrades[7]++;
+                        Game.researchPoints -= this.costTable[this.selection];
+                    }
+                    break;
+                case 46:
+                    if (Game.researchPoints >= this.costTable[this.selection] && Game.upgrades[4] < '\u0003') {
+                        Game.upgrades[4]++;
+                        Game.researchPoints -= this.costTable[this.selection];
+                    }
+                    break;
+                case 47:
+                    if (Game.researchPoints >= this.costTable[this.selection] && Game.upgrades[5] < '\u0003') {
+                        Game.upgrades[5]++;
+                        Game.researchPoints -= this.costTable[this.selection];
+                    }
+                    break;
+                case 48:
+                    if (Game.researchPoints >= this.costTable[this.selection] && Game.upgrades[6] < '\u0004') {
+                        Game.upgrades[6]++;
+                        Game.researchPoints -= this.costTable[this.selection];
+                    }
+                    break;
+                case 49:
+                    if (Game.researchPoints >= this.costTable[this.selection] && Game.upgrades[8] < '\u0003') {
+                        Game.upgrades[8]++;
+                        Game.researchPoints -= this.costTable[this.selection];
+                    }
+                    break;
+                case 50:
+                    if (Game.researchPoints >= this.costTable[this.selection] && Game.upgrades[9] < '\u0003') {
+                        Game.upgrades[9]++;
+                        Game.researchPoints -= this.costTable[this.selection];
+                    }
+                    break;
+                default:
+                    break;
+            }
+            updateStats(false);
+        }
+        if ((i == Game.keyLeft || i == Game.keyLeftAlt) && this.menuState == 1) {
+            switch (this.selection) {
+                case 5:
+                case 6:
+                case 7:
+                case 8:
+                case 9:
+                case 10:
+                    if (Game.upgrades[1] >= this.selection - 5) {
+                        char minCount = Game.baseStock[this.selection - 4];
+                        char previousCount = Game.stock[this.selection - 4];
+                        char currentCount = Game.stock[this.selection - 4];
+                        int newCount = currentCount - 10 < minCount ? (int) minCount : currentCount - 10;
+                        Game.stock[this.selection - 4] = (char) newCount;
+                        int change = Game.stock[this.selection - 4] - previousCount;
+                        Game.credits -= this.costTable[this.selection] * change / 10;
+                    }
+                    break;
+                case 12:
+                    if (Game.upgrades[2] >= '\u0001') {
+                        char minCount = Game.baseStock[this.selection - 5];
+                        if (Game.stock[this.selection - 5] - 1 < minCount) {
+                            Game.stock[this.selection - 5] = (char) minCount;
+                            break;
+                        }
+                        Game.stock[this.selection - 5]--;
+                        Game.credits += this.costTable[this.selection];
+                    }
+                    break;
+                case 13:
+                case 14:
+                    if (Game.upgrades[3] >= this.selection - 12) {
+                        char minCount = Game.baseStock[this.selection - 5];
+                        if (Game.stock[this.selection - 5] - 1 < minCount) {
+                            Game.stock[this.selection - 5] = (char) minCount;
+                            break;
+                        }
+                        Game.stock[this.selection - 5]--;
+                        Game.credits += this.costTable[this.selection];
+                    }
+                    break;
+                case 15:
+                case 16:
+                    if (Game.upgrades[7] >= this.selection - 14) {
+                        char minCount = Game.baseStock[this.selection - 5];
+                        if (Game.stock[this.selection - 5] - 1 < minCount) {
+                            Game.stock[this.selection - 5] = (char) minCount;
+                            break;
+                        }
+                        Game.stock[this.selection - 5]--;
+                        Game.credits += this.costTable[this.selection];
+                    }
+                    break;
+                case 17:
+                case 18:
+                case 19:
+                    if (Game.upgrades[4] >= this.selection - 16) {
+                        char minCount = Game.baseStock[this.selection - 5];
+                        if (Game.stock[this.selection - 5] - 1 < minCount) {
+                            Game.stock[this.selection - 5] = (char) minCount;
+                            break;
+                        }
+                        Game.stock[this.selection - 5]--;
+                        Game.credits += this.costTable[this.selection];
+                    }
+                    break;
+                case 20:
+                    if (Game.upgrades[8] >= '\u0001' && Game.stock[20] >= '\u0001') {
+                        char minCount = Game.baseStock[this.selection - 5];
+                        if (Game.stock[this.selection - 5] - 1 < minCount) {
+                            Game.stock[this.selection - 5] = (char) minCount;
+                            break;
+                        }
+                        Game.stock[this.selection - 5]--;
+                        Game.credits += this.costTable[this.selection];
+                    }
+                    break;
+                case 22:
+                case 23:
+                case 24:
+                    if (Game.upgrades[9] >= this.selection - 21) {
+                        char minCount = Game.baseStock[this.selection - 1];
+                        if (Game.stock[this.selection - 1] - 1 < minCount) {
+                            Game.stock[this.selection - 1] = (char) minCount;
+                            break;
+                        }
+                        Game.stock[this.selection - 1]--;
+                        Game.credits += this.costTable[this.selection];
+                    }
+                    break;
+                default:
+                    break;
+            }
+            updateStats(false);
+        }
+        Game.canvas.repaint();
+    }
+
+    protected final void keyReleased(int i) {
+        int gameAction = Game.canvas.getGameAction(i);
+        if (i == Game.keyUp || i == Game.keyUpAlt || i == Game.keyUpExtra || gameAction == 1) {
+            this.upHeld = false;
+            this.frameTicks = 0;
+        } else if (i == Game.keyDown || i == Game.keyDownAlt || i == Game.keyDownExtra || gameAction == 6) {
+            this.downHeld = false;
+            this.frameTicks = 0;
+        }
+    }
 }
