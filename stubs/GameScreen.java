@@ -19,6 +19,13 @@ public class GameScreen
 	// Allied tanks of the three kinds taken from stock into the level
 	private final int[] allies = new int[3];
 
+	GameScreen()
+	{
+		// The player carries the shop's stock and research levels
+		player.stock = Game.stock;
+		player.upgrades = Game.upgrades;
+	}
+
 	static boolean isSoundOn()
 	{
 		return Game.settingsValue != 0;
