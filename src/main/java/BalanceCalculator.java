@@ -304,7 +304,7 @@ public final class BalanceCalculator implements Runnable
  * after a level. It also animates menu scrolling on a background thread. enterLevel is the entry
  * point: it clears render caches, sets the scroll bounds and menuState, may load the level, then
  * refreshes labels, counts save slots and starts the worker thread once. run then loops every 35
- * ms, easing anchorOffset toward offset and displayPos toward its target. loadLanguage must run
+ * ms, easing anchorOffset toward offset and scrollY toward its target. loadLanguage must run
  * before refreshLabels, which reads the itemNamesA lines as templates.
  */
 
@@ -429,8 +429,8 @@ public final void run() {
 			
 			// Menu scroll interpolation: smoothly animate the display offset
 			if(menuState == 1){
-				// While the briefing menu (state 1) is scrolling, the target trails baseY by the
-				// scroll gap, e.g. baseY 0, offset 40, anchorOffset 20 gives a target of 20.
+				// While the briefing menu (state 1) is scrolling, the target trails buttonsY by the
+				// scroll gap, e.g. buttonsY 0, offset 40, anchorOffset 20 gives a target of 20.
 				menuTarget = buttonsY + (offset - anchorOffset);
 			}
 			else{
@@ -652,7 +652,7 @@ public final void run() {
 		// Registration code check
 		int actionId;
 		// A nonzero value in record 2 of the "temp" store starts the registration code check; that
-		// value is later compared with a string built from storedCode.
+		// value is later compared with a string built from deviceCode.
 		if ((actionId = Game.readRecord("temp", 2, 0)) != 0) {
 			Game.codeValid = false;
 
@@ -701,7 +701,7 @@ public final void run() {
 
 				}
 				
-				// Rebuilds an eight-character string from storedCode and compares it with the
+				// Rebuilds an eight-character string from deviceCode and compares it with the
 				// first eight digits of actionId.
 				if (Game.deviceCode > 0) {
 					String lm = String.valueOf(Game.deviceCode);
@@ -959,21 +959,21 @@ public final void run() {
       this.healthScale = 10 - this.bonusLevels[28];
       this.armorScale = 10 - this.bonusLevels[31];
       this.luckScale = 10 - this.bonusLevels[32];
-      // Once upgradeLevels[5] reaches 3, each extra spawn adds 25 less to the growing prices
+      // Once upgrades[5] reaches 3, each extra spawn adds 25 less to the growing prices
       // below.
       int discount = Game.upgrades[5] >= 3 ? 25 : 0;
       int rangeCost = 100;
       int coinCost = 250;
       int healthCost = 0;
 
-      // Price grows by 40 (or 15 with the discount) per existing spawn. With spawnCountA = 2 and
+      // Price grows by 40 (or 15 with the discount) per existing spawn. With healthBonus = 2 and
       // no discount: 100 + 40 + 40 = 180, and with rangeScale 7 that becomes 180 * 7 / 10 = 126.
       for (int i = 0; i < Game.healthBonus; i++) {
          rangeCost += 40 - discount;
       }
 
       rangeCost = rangeCost * this.rangeScale / 10;
-      // Count limit is 4, or 5 with upgradeLevels[5] at 3 or more; reaching it sets the cap value.
+      // Count limit is 4, or 5 with upgrades[5] at 3 or more; reaching it sets the cap value.
       if (Game.healthBonus == (Game.upgrades[5] >= 3 ? 5 : 4)) {
          rangeCost = 77777;
       }
@@ -997,12 +997,12 @@ public final void run() {
       this.costTable[30] = this.bonusA
          * ((Game.upgrades[5] >= 3 ? 5 : 8) * (5 + Game.extraHealthBonus + Game.healthBonus + (Game.upgrades[0] >= 1 ? Unit.healthBoost : 0)))
          / 10;
-      // Same pattern, with units counted in Game.lostUnits subtracted from the total.
+      // Same pattern, with units counted in Game.health subtracted from the total.
       this.costTable[31] = this.armorScale
          * ((Game.upgrades[5] >= 3 ? 3 : 6) * (5 + Game.extraHealthBonus + Game.healthBonus + (Game.upgrades[0] >= 1 ? Unit.healthBoost : 0) - Game.health))
          / 10;
       this.costTable[32] = 0;
-      // Only while briefing, sums endY minus startY over units that are active with hp above 0;
+      // Only while briefing, sums maxHealth minus health over allied units with health above 0;
       // otherwise this price stays 0.
       if (this.briefing && Game.units != null) {
          int heightSum = 0;
@@ -1370,7 +1370,7 @@ public final void run() {
          this.costTable[39] = this.costTable[39] - this.bonusLevels[39];
       }
 
-      // With upgradeLevels[5] at 3 or more, uncapped prices drop to two thirds, doubling first to
+      // With upgrades[5] at 3 or more, uncapped prices drop to two thirds, doubling first to
       // keep precision: 180 becomes 360 / 3 = 120.
       if (Game.upgrades[5] >= 3) {
          if (this.costTable[26] != 77777) {
@@ -1420,13 +1420,13 @@ public final void run() {
  * column of choices under it. State 1 instead draws a long priced list with section title bars,
  * its own scroll bar and a header bar showing both balances. Each pass stores layout results in
  * fields: the y of the selected choice in buttonsY, the y of the first choice in arrowStartY and
- * the content height in contentBottom. score is the selected index, with -1 meaning nothing is
+ * the content height in contentBottom. selection is the selected index, with -1 meaning nothing is
  * selected yet. States 1 and 8 also move offset to keep the selection visible, while the drawing
  * itself reads anchorOffset.
  */
 
 	/**
-	 * Draws only; it does not read input, but it writes score, buttonsY, arrowStartY,
+	 * Draws only; it does not read input, but it writes selection, buttonsY, arrowStartY,
 	 * contentBottom and, in states 1 and 8, offset and paused.
 	 */
 	public final void paint( Graphics g ) {
@@ -1450,7 +1450,7 @@ public final void run() {
 			contentBottom = bottom + 10 + ( Game.fontHeight << 3 );
 			Game.drawCursor( g, Game.canvas.getWidth() / 2 - 63, scrollY - 3, false );
             // Three centred info lines follow the text one fontHeight apart: the rate line
-            // (prevBonus plus bonusPercent), then coins, then premium coins.
+            // (lastBonus plus armor), then coins, then premium coins.
             Game.drawText( Game.rateText + " " + String.valueOf( lastBonus ) + " + " + String.valueOf( Game.armor ) + "%", g, Game.canvas.getWidth(), Game.canvas.getWidth() / 2, bottom + Game.fontHeight, 1, false, true );
             Game.drawText( Game.coinsText + " " + String.valueOf( Game.credits ), g, Game.canvas.getWidth(), Game.canvas.getWidth() / 2, bottom + ( Game.fontHeight << 1 ), 1, false, true );
             Game.drawText( Game.premiumCoinsText + " " + String.valueOf( Game.researchPoints ), g, Game.canvas.getWidth(), Game.canvas.getWidth() / 2, bottom + Game.fontHeight * 3, 1, false, true );
@@ -1482,7 +1482,7 @@ public final void run() {
                 buttonsY = bottom + 5 + Game.fontHeight * 5 + 2 * Game.lineHeight;
                 break;
             default:
-                // Any other score, including -1, parks buttonsY just below the view.
+                // Any other selection, including -1, parks buttonsY just below the view.
                 buttonsY = Game.viewHeight + 5;
                 break;
             }
@@ -1517,8 +1517,8 @@ public final void run() {
 
                 // value shown beside each entry, -1 while the entry is not available
                 switch ( i ) {
-                    // Rows 6 to 10 unlock one by one as upgradeLevels[1] reaches 1 to 5; each
-                    // shows its own itemCounts slot, and row 5 is always available.
+                    // Rows 6 to 10 unlock one by one as upgrades[1] reaches 1 to 5; each
+                    // shows its own stock slot, and row 5 is always available.
                     case 5:
                         temp = Game.stock[ 1 ];
                         break;
@@ -1562,7 +1562,7 @@ public final void run() {
                         temp = Game.upgrades[4] >= 3 ? Game.stock[ 14 ] : -1;
                         break;
                     case 20:
-                        // Row 20 needs both the upgrade and a positive itemCounts[20]; comparing
+                        // Row 20 needs both the upgrade and a positive stock[20]; comparing
                         // with '\0' compares with 0.
                         temp = ( Game.upgrades[8] >= 1 && Game.stock[ 20 ] > '\0' ) ? Game.stock[ 15 ] : -1;
                         break;
@@ -1601,7 +1601,7 @@ public final void run() {
                         temp = Game.stock[ 20 ] > '\0' ? -3 : -2;
                         break;
                     case 35:
-                        // With itemCounts[20] equal to 1 this gives 0, and a 0 value draws no
+                        // With stock[20] equal to 1 this gives 0, and a 0 value draws no
                         // number beside the row.
                         temp = Game.stock[ 20 ] - 1;
                         break;
@@ -1914,7 +1914,7 @@ public final void run() {
             }
             break;
         case 4:
-            // States 4 and 7 show only a back choice, so score 0 is the only position with a place
+            // States 4 and 7 show only a back choice, so selection 0 is the only position with a place
             // on screen.
             bottomARE = 0;
             Game.drawFrame( g, 7 * Game.lineHeight + 3, Game.canvas.getWidth(), Game.canvas.getHeight(), true, false, false );
@@ -1973,12 +1973,12 @@ public final void run() {
                 if ( bottomARE + Game.lineHeight * ( i + 1 ) + 10 > fullHeight )
                     Game.drawText( (String) Game.slotNames.elementAt( i ), g, Game.canvas.getWidth(), 5, bottomARE + Game.lineHeight * ( i + 1 ), selection == i ? 0 : 1, false, false );
             }
-            // The back entry's index is listItemCount, so score values 0 to listItemCount cover
+            // The back entry's index is listItemCount, so selection values 0 to listItemCount cover
             // every row.
             Game.drawText( Game.backText, g, Game.canvas.getWidth(), 5, bottomARE + Game.lineHeight * ( Game.listItemCount + 1 ), selection == Game.listItemCount ? 0 : 1, false, false );
             Game.drawFrame( g, 7 * Game.lineHeight + 3, Game.canvas.getWidth(), Game.canvas.getHeight(), false, false, true );
             Game.drawTextScrollbar( bottomARE, g, Game.canvas.getWidth(), Game.canvas.getHeight(), ( Game.listItemCount + 1 ) * Game.lineHeight + 10, anchorOffset, fullHeight );
-            // A score past the back entry parks buttonsY below the view.
+            // A selection past the back entry parks buttonsY below the view.
             if ( selection <= Game.listItemCount ) buttonsY = bottomARE + Game.lineHeight * ( selection + 1 );
             else buttonsY = Game.viewHeight + 5;
             // Scrolling moves by three font lines (36 with fontHeight 12): down the list when the
@@ -1997,10 +1997,10 @@ public final void run() {
 
 /*
  * Turns up and down key presses into cursor moves or vertical panning for a menu, and commits a
- * position change when a state is entered. scrollByKey and moveSelection share the score cursor;
- * scrollByKey also pans offset whenever contentBottom exceeds the canvas height. enterState shifts
- * App's target by the static offsets, copies it to the scene worker, switches the view and resets
- * the cursor for state 4.
+ * position change when a state is entered. scrollByKey and moveSelection share the selection
+ * cursor; scrollByKey also pans offset whenever contentBottom exceeds the canvas height. enterState
+ * shifts Game's credits and researchPoints by the exchange amounts, copies them to the player,
+ * switches the view and resets the cursor for state 4.
  */
 
 /// <summary>
@@ -2022,7 +2022,7 @@ public final void run() {
         
         
         // In state 8 the cursor wraps from 0 to limit; otherwise it moves up only while the
-        // content fits and score is above 0, and every other case pans instead.
+        // content fits and selection is above 0, and every other case pans instead.
         if ((gameAction == 1) || keyCode == Game.keyUp || keyCode == Game.keyUpAlt || keyCode == Game.keyUpExtra) {
             if (menuState == 8) {
                 this.selection--;
@@ -2033,7 +2033,7 @@ public final void run() {
                 this.selection--;
             } else {
                 // Panning moves by twice App.spacing, so with spacing 8 the offset grows by 16,
-                // capped at fullHeight; at score 0 this pan happens even when the content fits.
+                // capped at fullHeight; at selection 0 this pan happens even when the content fits.
                 this.offset += (Game.spacing << 1);
                 if (this.offset > fullHeight) {
                     this.offset = fullHeight;
@@ -2078,7 +2078,7 @@ public final void run() {
             }
             
             // Empty labels are skipped and this loop wraps whatever wrap says; with labels
-            // {"A","","C"} and score 2, up lands on empty 1 and continues to 0.
+            // {"A","","C"} and selection 2, up lands on empty 1 and continues to 0.
             while (activeLabels[selection].equals("")) {
                 selection--;
                 if (selection < 0) selection = activeLabels.length - 1;
@@ -2134,7 +2134,7 @@ public final void run() {
         Game.setState(6);
         this.anchorOffset = fullHeight;
         this.menuState = 4;
-        // score -1 sits before index 0, so a following down key in moveSelection lands on 0 unless
+        // selection -1 sits before index 0, so a following down key in moveSelection lands on 0 unless
         // that label is empty.
         this.selection = -1;
         Game.canvas.repaint();
