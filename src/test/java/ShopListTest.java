@@ -62,6 +62,30 @@ public class ShopListTest extends ShopTestBase
 		assertTrue(shop.anchorOffset < 0);
 	}
 
+	private static int greyPixels()
+	{
+		javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(Game.canvas.getWidth(), Game.canvas.getHeight());
+		shop.paint(image.getGraphics());
+		int[] rgb = new int[image.getWidth() * image.getHeight()];
+		image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+		int grey = 0;
+		for (int i = 0; i < rgb.length; i++)
+			grey += (rgb[i] & 0xffffff) == 0x6e6e6e ? 1 : 0;
+		return grey;
+	}
+
+	@Test
+	public void rowsThatCannotBeAffordedOrAreNotResearchedAreGrey()
+	{
+		openShop();
+		int poor = greyPixels();
+		Game.credits = 100000;
+		int rich = greyPixels();
+		Game.upgrades[1] = 5;
+		int researched = greyPixels();
+		assertTrue(poor + " > " + rich + " > " + researched, poor > rich && rich > researched);
+	}
+
 	@Test
 	public void reducedListOpensAtRowFive()
 	{
