@@ -38,7 +38,6 @@ public final class GameCanvas2 extends Canvas
 			Game.shop.keyPressed(keyCode);
 		else
 			Game.world.keyPressed(keyCode);
-		repaint();
 	}
 
 	protected void keyReleased(int keyCode)

@@ -64,8 +64,7 @@ public class ShopListTest extends ShopTestBase
 
 	private static int greyPixels()
 	{
-		javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(Game.canvas.getWidth(), Game.canvas.getHeight());
-		shop.paint(image.getGraphics());
+		javax.microedition.lcdui.Image image = paint();
 		int[] rgb = new int[image.getWidth() * image.getHeight()];
 		image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
 		int grey = 0;

@@ -58,7 +58,7 @@ public abstract class ShopTestBase
 	@Before
 	public void newGame() throws Exception
 	{
-		java.util.Arrays.fill((int[]) field("bonusLevels"), 0);
+		Arrays.fill((int[]) field("bonusLevels"), 0);
 		Game.settingsValue = 0;
 		MenuConfig.reduced = false;
 		SmsBilling.service = new SmsBilling();
@@ -97,9 +97,11 @@ public abstract class ShopTestBase
 		paint();
 	}
 
-	static void paint()
+	static Image paint()
 	{
-		Game.canvas.paint(Image.createImage(Game.canvas.getWidth(), Game.canvas.getHeight()).getGraphics());
+		Image image = Image.createImage(Game.canvas.getWidth(), Game.canvas.getHeight());
+		Game.canvas.paint(image.getGraphics());
+		return image;
 	}
 
 	/** From the start-level confirm, choice 1: the shop list. */
