@@ -19,21 +19,18 @@ public class GameScreen
 	// Allied tanks of the three kinds taken from stock into the level
 	private final int[] allies = new int[3];
 
-	GameScreen()
-	{
+	GameScreen() {
 		// The player carries the shop's stock and research levels
 		player.stock = Game.stock;
 		player.upgrades = Game.upgrades;
 	}
 
-	static boolean isSoundOn()
-	{
+	static boolean isSoundOn() {
 		return Game.settingsValue != 0;
 	}
 
 	/** Starts a level: the allied tanks in stock join it, hurt, as Game.units. */
-	void start(boolean loadSaved, boolean fresh, boolean demo, boolean music, int level)
-	{
+	void start(boolean loadSaved, boolean fresh, boolean demo, boolean music, int level) {
 		this.level = level;
 		Game.units = new Vector();
 		for (int kind = 0; kind < 3; kind++) {
@@ -51,19 +48,16 @@ public class GameScreen
 		Game.canvas.repaint();
 	}
 
-	void load(boolean keepUnits)
-	{
+	void load(boolean keepUnits) {
 		dirty = true;
 	}
 
-	void resume()
-	{
+	void resume() {
 		Game.screenState = 0;
 		Game.canvas.repaint();
 	}
 
-	void paint(Graphics g)
-	{
+	void paint(Graphics g) {
 		int w = Game.canvas.getWidth();
 		g.setColor(0x203020);
 		g.fillRect(0, 0, w, Game.canvas.getHeight());
@@ -74,8 +68,7 @@ public class GameScreen
 			Game.drawText(lines[i], g, w, w / 2, 40 + i * Game.lineHeight, i == 0 ? 0 : 1, false, true);
 	}
 
-	void keyPressed(int keyCode)
-	{
+	void keyPressed(int keyCode) {
 		boolean fire = Game.canvas.getGameAction(keyCode) == Canvas.FIRE;
 		if (Game.screenState != 0) {
 			if (fire)

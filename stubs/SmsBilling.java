@@ -7,8 +7,7 @@ class SmsBilling
 	static SmsBilling service = new SmsBilling();
 
 	/** Sends the SMS for exchange 1..3 to the given number; true once it is paid. */
-	boolean pay(int number, int exchange)
-	{
+	boolean pay(int number, int exchange) {
 		return false;
 	}
 }

@@ -6,8 +6,7 @@ final class CodeParser
 {
 	private static final String[] PROPERTIES = {"phone.imei", "com.nokia.IMEI", "com.sonyericsson.imei", "com.siemens.IMEI"};
 
-	String getCode()
-	{
+	String getCode() {
 		for (int i = 0; i < PROPERTIES.length; i++) {
 			String code = System.getProperty(PROPERTIES[i]);
 			if (code != null)

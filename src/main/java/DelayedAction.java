@@ -15,16 +15,14 @@ final class DelayedAction extends Thread
 	private final long delay;
 	private final String tune;
 
-	DelayedAction(int action, long delay, String tune)
-	{
+	DelayedAction(int action, long delay, String tune) {
 		this.action = action;
 		this.delay = delay;
 		this.tune = tune;
 		start();
 	}
 
-	public void run()
-	{
+	public void run() {
 		try {
 			sleep(delay);
 			if (GameScreen.isSoundOn() && tune != null)
@@ -43,8 +41,7 @@ final class DelayedAction extends Thread
 		}
 	}
 
-	private static synchronized void play(String tune) throws Exception
-	{
+	private static synchronized void play(String tune) throws Exception {
 		if (player != null)
 			player.close();
 		player = Manager.createPlayer(DelayedAction.class.getResourceAsStream("/" + tune), "audio/midi");

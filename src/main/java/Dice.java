@@ -4,33 +4,27 @@
  */
 final class Dice
 {
-	static int roll(int base)
-	{
+	static int roll(int base) {
 		return base / 4;
 	}
 
-	static int rollBase()
-	{
+	static int rollBase() {
 		return 6;
 	}
 
-	static int rollBonus()
-	{
+	static int rollBonus() {
 		return 2;
 	}
 
-	static int rollCritical()
-	{
+	static int rollCritical() {
 		return 12;
 	}
 
-	static int rollDamage()
-	{
+	static int rollDamage() {
 		return 25;
 	}
 
-	static int rollSpread()
-	{
+	static int rollSpread() {
 		return 3;
 	}
 }

@@ -135,8 +135,7 @@ public final class Game extends MIDlet
 
 	private static final Random random = new Random();
 
-	protected void startApp()
-	{
+	protected void startApp() {
 		if (canvas != null)
 			return;
 		midlet = this;
@@ -164,17 +163,14 @@ public final class Game extends MIDlet
 		shop.enterLevel(1, false, true, false);
 	}
 
-	protected void pauseApp()
-	{
+	protected void pauseApp() {
 	}
 
-	protected void destroyApp(boolean unconditional)
-	{
+	protected void destroyApp(boolean unconditional) {
 	}
 
 	/** Reads the slot list: one "name;value;checksum" line a slot. */
-	static void loadSlots()
-	{
+	static void loadSlots() {
 		Vector lines = new Vector();
 		String text = readResource("/slots.txt");
 		int start = 0;
@@ -198,15 +194,13 @@ public final class Game extends MIDlet
 	}
 
 	/** Chooses the slot whose number the exchange texts give as [N]. */
-	static void selectSlot(int slot)
-	{
+	static void selectSlot(int slot) {
 		currentSlot = slot;
 		costValueA = slotValues[slot];
 	}
 
 	/** Puts back the values saved when the level was started. */
-	static void reset()
-	{
+	static void reset() {
 		credits = savedCredits;
 		researchPoints = savedResearchPoints;
 		health = savedHealth;
@@ -228,80 +222,67 @@ public final class Game extends MIDlet
 		destroyed = savedDestroyed;
 	}
 
-	static void setState(int state)
-	{
+	static void setState(int state) {
 		gameState = state;
 	}
 
 	/** Hands the level to the battle. */
-	static void loadLevel(int level, String name)
-	{
+	static void loadLevel(int level, String name) {
 		world.level = level;
 	}
 
 	/** Leaves the between-level screen for the running battle. */
-	static void prepareGame()
-	{
+	static void prepareGame() {
 		screenState = 0;
 	}
 
 	/** Nothing in this screen grants a bonus by number; the hub marks it as applied. */
-	static void applyBonus(int id)
-	{
+	static void applyBonus(int id) {
 		pendingBonusId = -1;
 	}
 
 	/** The battle's status panel is drawn again with the new values. */
-	static void refreshStatus(boolean health, boolean ammo, boolean score)
-	{
+	static void refreshStatus(boolean health, boolean ammo, boolean score) {
 		world.dirty = true;
 		world.cachedPanel = null;
 	}
 
 	/** Keys, level changes and exchange notices wait while a payment is being sent. */
-	static boolean isBusy()
-	{
+	static boolean isBusy() {
 		return DelayedAction.paying;
 	}
 
-	static boolean isInputLocked()
-	{
+	static boolean isInputLocked() {
 		return DelayedAction.paying;
 	}
 
 	/** A notice may be entered only while a paid exchange waits for it. */
-	static boolean isTransitionLocked()
-	{
+	static boolean isTransitionLocked() {
 		return !popupVisible;
 	}
 
-	static long currentTimeMillis()
-	{
+	static long currentTimeMillis() {
 		return System.currentTimeMillis();
 	}
 
 	/** A whole number from a to b, both included. */
-	static int rollDice(int a, int b)
-	{
+	static int rollDice(int a, int b) {
 		return a + Math.abs(random.nextInt() % (b - a + 1));
 	}
 
-	static String replaceToken(String tag, String text, String value)
-	{
+	static String replaceToken(String tag, String text, String value) {
 		int at;
 		while ((at = text.indexOf(tag)) >= 0)
 			text = text.substring(0, at) + value + text.substring(at + tag.length());
 		return text;
 	}
 
-	static String replaceNumber(String tag, String text, int value)
-	{
+	static String replaceNumber(String tag, String text, int value) {
 		return replaceToken(tag, text, String.valueOf(value));
 	}
 
 	/** Reads a UTF-8 text resource. */
-	static String readResource(String path)
-	{
+	static String readResource(String path) {
 		try {
 			InputStream in = Game.class.getResourceAsStream(path);
 			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
@@ -318,8 +299,7 @@ public final class Game extends MIDlet
 	}
 
 	/** An int kept in record id of a record store; the default when there is none. */
-	static int readRecord(String store, int id, int defaultValue)
-	{
+	static int readRecord(String store, int id, int defaultValue) {
 		try {
 			RecordStore rs = RecordStore.openRecordStore(store, true);
 			byte[] data = id < rs.getNextRecordID() ? rs.getRecord(id) : null;
@@ -332,13 +312,11 @@ public final class Game extends MIDlet
 		return defaultValue;
 	}
 
-	static void saveRecord(String store, int id, int value)
-	{
+	static void saveRecord(String store, int id, int value) {
 		saveRecordData(store, id, new byte[] {(byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) value});
 	}
 
-	static void saveRecordData(String store, int id, byte[] data)
-	{
+	static void saveRecordData(String store, int id, byte[] data) {
 		try {
 			RecordStore rs = RecordStore.openRecordStore(store, true);
 			while (rs.getNextRecordID() <= id)
@@ -351,14 +329,12 @@ public final class Game extends MIDlet
 	}
 
 	/** Font 0 marks the selected entry, 1 is plain text, 2 is greyed. */
-	static void useFont(Graphics g, int font)
-	{
+	static void useFont(Graphics g, int font) {
 		g.setFont(Font.getDefaultFont());
 		g.setColor(font == 0 ? 0xffdc00 : font == 1 ? 0xe6e6e6 : 0x6e6e6e);
 	}
 
-	static void drawText(String text, Graphics g, int width, int x, int y, int font, boolean bold, boolean centered)
-	{
+	static void drawText(String text, Graphics g, int width, int x, int y, int font, boolean bold, boolean centered) {
 		useFont(g, font);
 		if (bold)
 			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
@@ -371,8 +347,7 @@ public final class Game extends MIDlet
 	 * first, "^" does not; then "r" draws on in font 0 and "u" in font 2.
 	 */
 	static int drawWrappedText(String text, Graphics g, int width, int height, int reserve, int y, int margin, int top,
-		boolean clip, boolean centered, boolean bold)
-	{
+		boolean clip, boolean centered, boolean bold) {
 		Font f = Font.getDefaultFont();
 		int font = 1;
 		String line = "";
@@ -404,8 +379,7 @@ public final class Game extends MIDlet
 		return line.length() > 0 ? drawLine(line, g, width, y, margin, top, font, clip, centered) : y;
 	}
 
-	private static int drawLine(String line, Graphics g, int width, int y, int margin, int top, int font, boolean clip, boolean centered)
-	{
+	private static int drawLine(String line, Graphics g, int width, int y, int margin, int top, int font, boolean clip, boolean centered) {
 		if (line.length() > 0 && y >= top && y < viewHeight)
 			drawText(line, g, width, centered ? width / 2 : margin, y, font, false, centered);
 		return line.length() > 0 ? y + lineHeight : y;
@@ -415,8 +389,7 @@ public final class Game extends MIDlet
 	 * The dialog frame: the first pass clears the screen, the last pass covers text scrolled under
 	 * the header with the title (tall screens) and footer art and draws the border.
 	 */
-	static void drawFrame(Graphics g, int boxHeight, int width, int height, boolean first, boolean plain, boolean last)
-	{
+	static void drawFrame(Graphics g, int boxHeight, int width, int height, boolean first, boolean plain, boolean last) {
 		if (first) {
 			g.setColor(0);
 			g.fillRect(0, 0, width, height);
@@ -434,8 +407,7 @@ public final class Game extends MIDlet
 	}
 
 	/** A bar on the right edge when the text and the space reserved under it pass the screen. */
-	static void drawTextScrollbar(int bottom, Graphics g, int width, int height, int reserve, int y, int top)
-	{
+	static void drawTextScrollbar(int bottom, Graphics g, int width, int height, int reserve, int y, int top) {
 		int content = bottom + reserve - y, view = height - top;
 		if (content <= view && y >= top)
 			return;
@@ -448,8 +420,7 @@ public final class Game extends MIDlet
 	}
 
 	/** The highlight behind the selected line: the row's width, or a 126-pixel choice bar. */
-	static void drawCursor(Graphics g, int x, int y, boolean wide)
-	{
+	static void drawCursor(Graphics g, int x, int y, boolean wide) {
 		g.setColor(90, 30, 30);
 		g.fillRect(x, y, wide ? canvas.getWidth() - x - 5 : 126, lineHeight);
 	}

@@ -18,13 +18,11 @@ public final class GameCanvas2 extends Canvas
 	int gameScreen = 0, optionsScreen = 1;
 	int optionCount, optionIndex, optionsOffset;
 
-	GameCanvas2()
-	{
+	GameCanvas2() {
 		setFullScreenMode(true);
 	}
 
-	protected void paint(Graphics g)
-	{
+	protected void paint(Graphics g) {
 		tickCount++;
 		if (Game.screenState == 4)
 			Game.shop.paint(g);
@@ -32,29 +30,25 @@ public final class GameCanvas2 extends Canvas
 			Game.world.paint(g);
 	}
 
-	protected void keyPressed(int keyCode)
-	{
+	protected void keyPressed(int keyCode) {
 		if (Game.screenState == 4)
 			Game.shop.keyPressed(keyCode);
 		else
 			Game.world.keyPressed(keyCode);
 	}
 
-	protected void keyReleased(int keyCode)
-	{
+	protected void keyReleased(int keyCode) {
 		if (Game.screenState == 4)
 			Game.shop.keyReleased(keyCode);
 	}
 
 	/** Leaves the shop for the main menu or, with options set, the options menu. */
-	void showMenu(boolean intro, boolean main, boolean options)
-	{
+	void showMenu(boolean intro, boolean main, boolean options) {
 		Game.screenState = options ? 2 : 1;
 		repaint();
 	}
 
-	void resetMenu()
-	{
+	void resetMenu() {
 		selectedItem = -1;
 		listScroll = listScrollStart;
 		listScrollTarget = listScrollStart;

@@ -3,8 +3,7 @@ public final class GameSettings
 {
 	private final AssetLoader assetLoader = new AssetLoader();
 
-	AssetLoader getAssetLoader()
-	{
+	AssetLoader getAssetLoader() {
 		return assetLoader;
 	}
 
@@ -12,16 +11,14 @@ public final class GameSettings
 	{
 		private final Source source = new Source();
 
-		Source getSource()
-		{
+		Source getSource() {
 			return source;
 		}
 	}
 
 	static final class Source
 	{
-		String read(String path)
-		{
+		String read(String path) {
 			return Game.readResource(path);
 		}
 	}

@@ -3,8 +3,7 @@ final class MenuConfig
 {
 	static boolean reduced = false;
 
-	static boolean isReduced()
-	{
+	static boolean isReduced() {
 		return reduced;
 	}
 }

@@ -6,8 +6,7 @@ final class Session
 	static int spawnTimer = 0;
 	static int eventTimer = 0;
 
-	static void reset()
-	{
+	static void reset() {
 		optionsOpen = false;
 		spawnTimer = 0;
 		eventTimer = 0;

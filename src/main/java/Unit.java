@@ -17,20 +17,17 @@ public class Unit
 	char[] stock = new char[24];
 	char[] upgrades = new char[10];
 
-	void setHealth(int value)
-	{
+	void setHealth(int value) {
 		health = value > maxHealth ? maxHealth : value;
 	}
 
 	/** Maximum health from the kit: 5, the armour counts and the chassis. */
-	void applyUpgrades()
-	{
+	void applyUpgrades() {
 		maxHealth = 5 + extraHealthBonus + healthBonus + (upgrades[0] >= 1 ? healthBoost : 0);
 	}
 
 	/** Ready for a new level: full health and no energy yet. */
-	void initialize()
-	{
+	void initialize() {
 		applyUpgrades();
 		health = maxHealth;
 		energy = 0;

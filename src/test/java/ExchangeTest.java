@@ -5,8 +5,7 @@ import org.junit.Test;
 public class ExchangeTest extends ShopTestBase
 {
 	/** Shop list row 1, fire: the slot list first, then slot 0 leads to exchange screen 5. */
-	private static void openExchangeTwo()
-	{
+	private static void openExchangeTwo() {
 		openShop();
 		press(DOWN);
 		press(FIRE);
@@ -19,8 +18,7 @@ public class ExchangeTest extends ShopTestBase
 	}
 
 	@Test
-	public void exchangeGoesThroughTheSlotListAndEndsUnpaid() throws Exception
-	{
+	public void exchangeGoesThroughTheSlotListAndEndsUnpaid() throws Exception {
 		openExchangeTwo();
 		assertEquals("Обмен 250 монет и 3 звезд за одно SMS на номер 1171.", Game.costLabelB);
 		press(FIRE);
@@ -40,11 +38,9 @@ public class ExchangeTest extends ShopTestBase
 	}
 
 	@Test
-	public void paidExchangeIsCreditedOnTheNextKeyAndItsNoticeReturnsToTheRow() throws Exception
-	{
+	public void paidExchangeIsCreditedOnTheNextKeyAndItsNoticeReturnsToTheRow() throws Exception {
 		SmsBilling.service = new SmsBilling() {
-			boolean pay(int number, int exchange)
-			{
+			boolean pay(int number, int exchange) {
 				return number == 1171 && exchange == 2;
 			}
 		};
@@ -65,8 +61,7 @@ public class ExchangeTest extends ShopTestBase
 	}
 
 	@Test
-	public void chosenSlotOpensTheScreenDirectlyForEveryKey()
-	{
+	public void chosenSlotOpensTheScreenDirectlyForEveryKey() {
 		Game.currentSlot = 0;
 		openShop();
 		shop.selection = 2;
@@ -81,8 +76,7 @@ public class ExchangeTest extends ShopTestBase
 	}
 
 	@Test
-	public void slotListHoldsTheLeadingValidSlotsAndItsBackEntryReturnsToTheRow()
-	{
+	public void slotListHoldsTheLeadingValidSlotsAndItsBackEntryReturnsToTheRow() {
 		assertEquals(3, Game.listItemCount);
 		int checksum = Game.slotChecksums[1];
 		Game.slotChecksums[1] = 1;

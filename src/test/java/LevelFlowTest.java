@@ -5,8 +5,7 @@ import org.junit.Test;
 public class LevelFlowTest extends ShopTestBase
 {
 	@Test
-	public void summaryAddsIncomeInterestStarsRankAndAllies()
-	{
+	public void summaryAddsIncomeInterestStarsRankAndAllies() {
 		Game.credits = 100;
 		Game.armor = 4;
 		Game.bonusIncome = 50;
@@ -28,8 +27,7 @@ public class LevelFlowTest extends ShopTestBase
 	}
 
 	@Test
-	public void summaryChoicesLeadToMenuShopAndOptions()
-	{
+	public void summaryChoicesLeadToMenuShopAndOptions() {
 		enter(2, false, false, false);
 		press(FIRE);
 		assertEquals("main menu stand-in", 1, Game.screenState);
@@ -51,8 +49,7 @@ public class LevelFlowTest extends ShopTestBase
 	}
 
 	@Test
-	public void startingALevelHandsTheKitToThePlayerAndSavesItForReset()
-	{
+	public void startingALevelHandsTheKitToThePlayerAndSavesItForReset() {
 		Game.savedCredits = 300;
 		Game.savedStock[1] = 30;
 		enter(1, false, true, false);
@@ -70,8 +67,7 @@ public class LevelFlowTest extends ShopTestBase
 	}
 
 	@Test
-	public void fromLevelFiveTheTrialCheckMustPass()
-	{
+	public void fromLevelFiveTheTrialCheckMustPass() {
 		enter(4, false, true, false);
 		press(FIRE);
 		assertEquals("level 4 starts", 0, Game.screenState);
@@ -81,8 +77,7 @@ public class LevelFlowTest extends ShopTestBase
 	}
 
 	@Test
-	public void continueGameOutsideALevelLeadsToTheStartLevelConfirm()
-	{
+	public void continueGameOutsideALevelLeadsToTheStartLevelConfirm() {
 		Game.savedCredits = 120;
 		enter(3, false, true, false);
 		openShop();
@@ -93,8 +88,7 @@ public class LevelFlowTest extends ShopTestBase
 	}
 
 	@Test
-	public void shopFromARunningLevelPricesAlliesRepairAndContinueResumes() throws Exception
-	{
+	public void shopFromARunningLevelPricesAlliesRepairAndContinueResumes() throws Exception {
 		Game.savedCredits = 1000;
 		Game.savedStock[21] = 2;
 		enter(1, false, true, false);

@@ -5,8 +5,7 @@ import org.junit.Test;
 public class ShopListTest extends ShopTestBase
 {
 	@Test
-	public void languageFileFillsLabelsAndGuidesBeforeTheTagsAreFilled() throws Exception
-	{
+	public void languageFileFillsLabelsAndGuidesBeforeTheTagsAreFilled() throws Exception {
 		String[] a = (String[]) field("itemNamesA"), b = (String[]) field("itemNamesB"), guides = (String[]) field("guideTexts");
 		// both header comment lines are skipped, so the first label is the first template
 		assertEquals("Обмен [X] монет на SMS", a[0]);
@@ -17,8 +16,7 @@ public class ShopListTest extends ShopTestBase
 	}
 
 	@Test
-	public void upAndDownSkipBlankRowsAndRowThreeAndWrap() throws Exception
-	{
+	public void upAndDownSkipBlankRowsAndRowThreeAndWrap() throws Exception {
 		openShop();
 		assertEquals(1, shop.menuState);
 		press(DOWN);
@@ -36,8 +34,7 @@ public class ShopListTest extends ShopTestBase
 	}
 
 	@Test
-	public void heldKeyRepeatsUntilReleased() throws Exception
-	{
+	public void heldKeyRepeatsUntilReleased() throws Exception {
 		openShop();
 		Game.canvas.keyPressed(DOWN);
 		Thread.sleep(800);
@@ -49,8 +46,7 @@ public class ShopListTest extends ShopTestBase
 	}
 
 	@Test
-	public void selectedRowIsScrolledOnScreen() throws Exception
-	{
+	public void selectedRowIsScrolledOnScreen() throws Exception {
 		openShop();
 		shop.selection = 50;
 		for (int i = 0; i < 40; i++) {
@@ -62,8 +58,7 @@ public class ShopListTest extends ShopTestBase
 		assertTrue(shop.anchorOffset < 0);
 	}
 
-	private static int greyPixels()
-	{
+	private static int greyPixels() {
 		javax.microedition.lcdui.Image image = paint();
 		int[] rgb = new int[image.getWidth() * image.getHeight()];
 		image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
@@ -74,8 +69,7 @@ public class ShopListTest extends ShopTestBase
 	}
 
 	@Test
-	public void rowsThatCannotBeAffordedOrAreNotResearchedAreGrey()
-	{
+	public void rowsThatCannotBeAffordedOrAreNotResearchedAreGrey() {
 		openShop();
 		int poor = greyPixels();
 		Game.credits = 100000;
@@ -86,16 +80,14 @@ public class ShopListTest extends ShopTestBase
 	}
 
 	@Test
-	public void reducedListOpensAtRowFive()
-	{
+	public void reducedListOpensAtRowFive() {
 		MenuConfig.reduced = true;
 		openShop();
 		assertEquals(5, shop.selection);
 	}
 
 	@Test
-	public void buyingAmmunitionAddsTensUpToItsCapAndPaysForWhatWasAdded() throws Exception
-	{
+	public void buyingAmmunitionAddsTensUpToItsCapAndPaysForWhatWasAdded() throws Exception {
 		Game.credits = 10000;
 		Game.upgrades[1] = 3;
 		openShop();
@@ -111,8 +103,7 @@ public class ShopListTest extends ShopTestBase
 	}
 
 	@Test
-	public void itemRowsFollowTheirRules() throws Exception
-	{
+	public void itemRowsFollowTheirRules() throws Exception {
 		Game.credits = 100000;
 		Game.upgrades[5] = 1;
 		openShop();
@@ -141,8 +132,7 @@ public class ShopListTest extends ShopTestBase
 	}
 
 	@Test
-	public void researchAndInterestRowsCostStars() throws Exception
-	{
+	public void researchAndInterestRowsCostStars() throws Exception {
 		Game.credits = 100000;
 		Game.researchPoints = 100;
 		openShop();
@@ -165,8 +155,7 @@ public class ShopListTest extends ShopTestBase
 	}
 
 	@Test
-	public void sellingBackStopsAtWhatWasHeldWhenTheShopOpened() throws Exception
-	{
+	public void sellingBackStopsAtWhatWasHeldWhenTheShopOpened() throws Exception {
 		Game.savedCredits = 1000;
 		Game.savedStock[1] = 20;
 		enter(1, false, true, false);
@@ -184,8 +173,7 @@ public class ShopListTest extends ShopTestBase
 	}
 
 	@Test
-	public void pricesFollowTimePlayedTiers() throws Exception
-	{
+	public void pricesFollowTimePlayedTiers() throws Exception {
 		Game.savedTimePlayed = 3000;
 		enter(1, false, true, false);
 		assertEquals(6, price(5));
@@ -196,8 +184,7 @@ public class ShopListTest extends ShopTestBase
 	}
 
 	@Test
-	public void discountsAreRerolledAtMostOnceInTheDelay() throws Exception
-	{
+	public void discountsAreRerolledAtMostOnceInTheDelay() throws Exception {
 		int[] discounts = (int[]) field("bonusLevels");
 		GameCanvas2.tickCount = 901;
 		enter(1, false, true, false);
@@ -209,8 +196,7 @@ public class ShopListTest extends ShopTestBase
 	}
 
 	@Test
-	public void infoShowsTheGuideWithPriceAndOldPriceAndGoesBackToTheRow() throws Exception
-	{
+	public void infoShowsTheGuideWithPriceAndOldPriceAndGoesBackToTheRow() throws Exception {
 		((int[]) field("bonusLevels"))[6] = 5;
 		enter(1, false, true, false);
 		openShop();
@@ -227,8 +213,7 @@ public class ShopListTest extends ShopTestBase
 	}
 
 	@Test
-	public void cappedRowsShowNoPriceInTheirInfo() throws Exception
-	{
+	public void cappedRowsShowNoPriceInTheirInfo() throws Exception {
 		Game.savedUpgrades[2] = 5;
 		enter(1, false, true, false);
 		openShop();
@@ -238,8 +223,7 @@ public class ShopListTest extends ShopTestBase
 	}
 
 	@Test
-	public void textLongerThanTheScreenPansAndTheCursorEasesToTheChoice() throws Exception
-	{
+	public void textLongerThanTheScreenPansAndTheCursorEasesToTheChoice() throws Exception {
 		String text = BalanceCalculator.label;
 		BalanceCalculator.label = text + text + text + text + text + text;
 		try {

@@ -26,8 +26,7 @@ public abstract class ShopTestBase
 	static BalanceCalculator shop;
 
 	@BeforeClass
-	public static void startEmulator()
-	{
+	public static void startEmulator() {
 		if (game != null)
 			return;
 		EmulatorContext context = new EmulatorContext() {
@@ -56,8 +55,7 @@ public abstract class ShopTestBase
 
 	/** A new game's values, level 1 entered from the menu: the start-level confirm. */
 	@Before
-	public void newGame() throws Exception
-	{
+	public void newGame() throws Exception {
 		Arrays.fill((int[]) field("bonusLevels"), 0);
 		Game.settingsValue = 0;
 		MenuConfig.reduced = false;
@@ -75,51 +73,44 @@ public abstract class ShopTestBase
 	}
 
 	/** enterLevel as the game calls it, and the screen painted as the player sees it. */
-	static void enter(int level, boolean briefing, boolean fromMenu, boolean keepOffset)
-	{
+	static void enter(int level, boolean briefing, boolean fromMenu, boolean keepOffset) {
 		shop.enterLevel(level, briefing, fromMenu, keepOffset);
 		paint();
 	}
 
 	/** Paints while the scroll eases, until the list is steady. */
-	static void settle() throws Exception
-	{
+	static void settle() throws Exception {
 		for (int i = 0; i < 30; i++) {
 			paint();
 			Thread.sleep(35);
 		}
 	}
 
-	static void press(int keyCode)
-	{
+	static void press(int keyCode) {
 		Game.canvas.keyPressed(keyCode);
 		Game.canvas.keyReleased(keyCode);
 		paint();
 	}
 
-	static Image paint()
-	{
+	static Image paint() {
 		Image image = Image.createImage(Game.canvas.getWidth(), Game.canvas.getHeight());
 		Game.canvas.paint(image.getGraphics());
 		return image;
 	}
 
 	/** From the start-level confirm, choice 1: the shop list. */
-	static void openShop()
-	{
+	static void openShop() {
 		press(DOWN);
 		press(FIRE);
 	}
 
-	static Object field(String name) throws Exception
-	{
+	static Object field(String name) throws Exception {
 		Field f = BalanceCalculator.class.getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(shop);
 	}
 
-	static int price(int row) throws Exception
-	{
+	static int price(int row) throws Exception {
 		return ((int[]) field("costTable"))[row];
 	}
 }
