@@ -8,7 +8,8 @@ import javax.microedition.lcdui.Image;
  * project. It draws a plain screen that says what it stands for and lets a level be started,
  * won and left for the shop, so that the between-level screen's paths run:
  * in a level, Fire ends it won (summary of the next level) and the left soft key opens the shop;
- * in a menu, Fire enters the level again (start-level confirm).
+ * in the main menu left from the summary, Fire shows the summary again; in the options and in
+ * the menu shown when a level is refused, Fire enters the level again (start-level confirm).
  */
 public class GameScreen
 {
@@ -63,7 +64,8 @@ public class GameScreen
 		g.fillRect(0, 0, w, Game.canvas.getHeight());
 		String[] lines = Game.screenState == 0
 			? new String[] {"BATTLE stand-in", "Level " + level, "Fire: win the level", "Left soft key: shop"}
-			: new String[] {Game.screenState == 2 ? "OPTIONS stand-in" : "MENU stand-in", "Fire: level " + level};
+			: new String[] {Game.screenState == 2 ? "OPTIONS stand-in" : "MENU stand-in",
+				Game.screenState == 1 && Game.shop.menuState == 0 ? "Fire: summary" : "Fire: level " + level};
 		for (int i = 0; i < lines.length; i++)
 			Game.drawText(lines[i], g, w, w / 2, 40 + i * Game.lineHeight, i == 0 ? 0 : 1, false, true);
 	}
@@ -71,7 +73,9 @@ public class GameScreen
 	void keyPressed(int keyCode) {
 		boolean fire = Game.canvas.getGameAction(keyCode) == Canvas.FIRE;
 		if (Game.screenState != 0) {
-			if (fire)
+			if (fire && Game.screenState == 1 && Game.shop.menuState == 0)
+				Game.shop.enterLevel(level, false, false, true);
+			else if (fire)
 				Game.shop.enterLevel(level, false, true, false);
 		} else if (fire) {
 			// Won: the battle's income, its time, some damage, and the allies come back

@@ -45,7 +45,7 @@ public final class Game extends MIDlet
 	static int pendingBonus, levelBonusM, levelBonusN;
 	static int pendingBonusId = -1;
 
-	// Copies taken when a level starts; reset() puts them back
+	// Copies taken when a level starts or is loaded; reset() puts them back
 	static int savedCredits, savedResearchPoints, savedArmor, savedHealthBonus, savedExtraHealthBonus;
 	static int savedHealth = 5;
 	static int savedMaxEnergy = 100;
@@ -199,7 +199,7 @@ public final class Game extends MIDlet
 		costValueA = slotValues[slot];
 	}
 
-	/** Puts back the values saved when the level was started. */
+	/** Puts back the values saved when the level was started or loaded. */
 	static void reset() {
 		credits = savedCredits;
 		researchPoints = savedResearchPoints;
@@ -226,9 +226,28 @@ public final class Game extends MIDlet
 		gameState = state;
 	}
 
-	/** Hands the level to the battle. */
+	/** Hands the level to the battle and takes the copies that reset() puts back. */
 	static void loadLevel(int level, String name) {
 		world.level = level;
+		savedCredits = credits;
+		savedResearchPoints = researchPoints;
+		savedHealth = health;
+		savedLives = lives;
+		savedKills = kills;
+		savedMission = mission;
+		System.arraycopy(stock, 0, savedStock, 0, stock.length);
+		System.arraycopy(upgrades, 0, savedUpgrades, 0, upgrades.length);
+		savedArmor = armor;
+		savedExtraHealthBonus = extraHealthBonus;
+		savedHealthBonus = healthBonus;
+		savedEnergy = energy;
+		savedMaxEnergy = maxEnergy;
+		savedShotsFired = shotsFired;
+		savedShotsHit = shotsHit;
+		savedBonusScore = bonusScore;
+		savedTimePlayed = timePlayed;
+		savedRescued = rescued;
+		savedDestroyed = destroyed;
 	}
 
 	/** Leaves the between-level screen for the running battle. */

@@ -28,13 +28,17 @@ public class LevelFlowTest extends ShopTestBase
 
 	@Test
 	public void summaryChoicesLeadToMenuShopAndOptions() {
-		enter(2, false, false, false);
+		press(FIRE);
+		press(FIRE);
+		int coins = Game.credits, stars = Game.researchPoints;
+		assertTrue("level 1 won: its summary's income", coins > 0);
 		press(FIRE);
 		assertEquals("main menu stand-in", 1, Game.screenState);
 		press(FIRE);
-		assertEquals("fire in the menu enters the level", 4, Game.screenState);
-		assertEquals(2, shop.menuState);
-		enter(2, false, false, false);
+		assertEquals("fire in the menu goes back to the summary", 4, Game.screenState);
+		assertEquals(0, shop.menuState);
+		assertEquals(coins, Game.credits);
+		assertEquals(stars, Game.researchPoints);
 		press(DOWN);
 		press(FIRE);
 		assertEquals(1, shop.menuState);
@@ -46,6 +50,21 @@ public class LevelFlowTest extends ShopTestBase
 		press(FIRE);
 		assertEquals("options stand-in", 2, Game.screenState);
 		assertEquals(0, Game.readRecord("options", 4, -1));
+	}
+
+	@Test
+	public void optionsLeftFromTheSummaryEnterTheLevelWithTheSummarysMoney() {
+		press(FIRE);
+		press(FIRE);
+		int coins = Game.credits, stars = Game.researchPoints;
+		press(DOWN);
+		press(DOWN);
+		press(FIRE);
+		press(FIRE);
+		assertEquals("start-level confirm of level 2", 2, shop.menuState);
+		assertEquals(2, Game.world.level);
+		assertEquals(coins, Game.credits);
+		assertEquals(stars, Game.researchPoints);
 	}
 
 	@Test
@@ -74,6 +93,9 @@ public class LevelFlowTest extends ShopTestBase
 		enter(5, false, true, false);
 		press(FIRE);
 		assertEquals("no registration code: the menu shows", 1, Game.screenState);
+		press(FIRE);
+		assertEquals("fire in that menu: the start-level confirm", 4, Game.screenState);
+		assertEquals(2, shop.menuState);
 	}
 
 	@Test
