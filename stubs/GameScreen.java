@@ -65,15 +65,20 @@ public class GameScreen
 		String[] lines = Game.screenState == 0
 			? new String[] {"BATTLE stand-in", "Level " + level, "Fire: win the level", "Left soft key: shop"}
 			: new String[] {Game.screenState == 2 ? "OPTIONS stand-in" : "MENU stand-in",
-				Game.screenState == 1 && Game.shop.menuState == 0 ? "Fire: summary" : "Fire: level " + level};
+				isSummaryMenu() ? "Fire: summary" : "Fire: level " + level};
 		for (int i = 0; i < lines.length; i++)
 			Game.drawText(lines[i], g, w, w / 2, 40 + i * Game.lineHeight, i == 0 ? 0 : 1, false, true);
+	}
+
+	/** The main menu left from the summary: the shop still stands at state 0. */
+	private static boolean isSummaryMenu() {
+		return Game.screenState == 1 && Game.shop.menuState == 0;
 	}
 
 	void keyPressed(int keyCode) {
 		boolean fire = Game.canvas.getGameAction(keyCode) == Canvas.FIRE;
 		if (Game.screenState != 0) {
-			if (fire && Game.screenState == 1 && Game.shop.menuState == 0)
+			if (fire && isSummaryMenu())
 				Game.shop.enterLevel(level, false, false, true);
 			else if (fire)
 				Game.shop.enterLevel(level, false, true, false);
