@@ -369,31 +369,32 @@ public final class BalanceCalculator implements Runnable
 			Game.langText = app.getAssetLoader().getSource().read("/" + langCode + "_lang2.txt");
 		else
 			Game.langText = Game.readResource("/" + langCode + "_lang2.txt");
+		Game.langText += "\r\n";	// so a last line with no newline of its own is read too
 		
 		int len;
 		
 		// Label names A
 		for(int i=0;i<itemNamesA.length;i++){
 			while(itemNamesA[i].equals("") ) i++;	// Find first non-empty slot
-			while((len = readLangLine()) == -1);
+			if((len = readLangLine()) == -1) break;	// Out of lines: the rest keep their defaults
 			itemNamesA[i] = Game.langLine;
 		}
 		// Label names B - for wide screens
 		for(int i=0;i<itemNamesB.length;i++){
 			while(itemNamesB[i].equals("") ) i++;
-			while((len = readLangLine()) == -1);
+			if((len = readLangLine()) == -1) break;
 			itemNamesB[i] = Game.langLine;
 		}
 		// Label names C - for narrow screens
 		for(int i=0;i<itemNamesC.length;i++){
 			while(itemNamesC[i].equals("") ) i++;
-			while((len = readLangLine()) == -1);
+			if((len = readLangLine()) == -1) break;
 			itemNamesC[i] = Game.langLine;
 		}
 		// Guide texts
 		for(int i=0;i<guideTexts.length;i++){
 			while(guideTexts[i].equals("") ) i++;
-			while((len = readLangLine()) == -1);
+			if((len = readLangLine()) == -1) break;
 			guideTexts[i] = Game.langLine;
 		}
 
@@ -436,13 +437,13 @@ public final void run() {
 			else{
 				menuTarget = buttonsY;
 			}
-			// Close enough: snap directly to base position
+			// Close enough: snap directly to the target
 			if(Math.abs(scrollY - menuTarget) > 0){
 				if(Math.abs(scrollY - menuTarget) > 2)
 					// Ease toward target: move half the remaining distance per frame
 					scrollY += (menuTarget - scrollY) / 2;
 				else
-					scrollY = buttonsY;
+					scrollY = menuTarget;
 				repaintNeeded = true;
 			}
 			// Integer halving makes the ease converge: from 0 toward 20 the anchor goes 10, 15,

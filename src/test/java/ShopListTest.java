@@ -15,6 +15,19 @@ public class ShopListTest extends ShopTestBase
 		assertTrue(guides[41], guides[41].startsWith("Добавочные проценты: +4% к доходу за уровень, по 4% за покупку, не более 12%."));
 	}
 
+	@Test(timeout = 5000)
+	public void aShortLanguageFileEndsTheLoadAtItsLastLine() throws Exception {
+		try {
+			shop.loadLanguage("short");
+			String[] a = (String[]) field("itemNamesA");
+			assertEquals("First", a[0]);
+			assertEquals("Last", a[1]);
+			assertEquals("Обмен [X] звезд на SMS", a[2]);
+		} finally {
+			shop.loadLanguage("ru");
+		}
+	}
+
 	@Test
 	public void upAndDownSkipBlankRowsAndRowThreeAndWrap() throws Exception {
 		openShop();
