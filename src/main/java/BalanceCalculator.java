@@ -1,8 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
-import java.lang.Runnable;
-import java.lang.Thread;
 
 /**
  * Holds the state for a scrolling exchange and purchase menu: references to a GameScreen and
@@ -28,7 +26,7 @@ public final class BalanceCalculator implements Runnable
 	 */
 	private int fullHeight, arrowStartY;
 	/**
-	 * Set to the level passed to enterLevel; refreshLabels and the post-level rank and experience
+	 * Set to the level passed to enterLevel; refreshLabels and the post-level rank and star
 	 * steps compare it against level thresholds.
 	 */
 	private static int launchCount = 0;
@@ -300,7 +298,7 @@ public final class BalanceCalculator implements Runnable
 
 /*
  * Runs the screen shown when a level is entered. It loads localized label lines, fills cost
- * placeholders from the player's gold and level, and applies the money, experience and rank gains
+ * placeholders from the player's coins and level, and applies the coin, star and rank gains
  * after a level. It also animates menu scrolling on a background thread. enterLevel is the entry
  * point: it clears render caches, sets the scroll bounds and menuState, may load the level, then
  * refreshes labels, counts save slots and starts the worker thread once. run then loops every 35
@@ -547,13 +545,13 @@ public final void run() {
 	}
 
 	/**
-	 * Computes cost values from player gold and level and fills them into the label strings.
+	 * Computes cost values from the player's coins and level and fills them into the label strings.
 	 * Replaces [X], [Y], [N], [P], [DEF], [DEF1], [DEF2] and [MAX] placeholders.
 	 */
 	private void refreshLabels() {
-		// Scale costs from player gold, rounded down to tens and clamped
+		// Scale costs from the player's coins, rounded down to tens and clamped
 		itemX = (Game.world.player.credits / 10) * 4;
-		// Rounds down to tens before clamping, e.g. gold 5237 gives 523*4 = 2092, then 2090, which
+		// Rounds down to tens before clamping, e.g. 5237 coins give 523*4 = 2092, then 2090, which
 		// lies inside 400..2100.
 		itemX -= itemX % 10;
 		if (itemX < 400)
@@ -561,7 +559,7 @@ public final void run() {
 		if (itemX > 2100)
 			itemX = 2100;
 		
-		// Same scaling at half the rate, e.g. gold 5237 gives 1046, then 1040, clamped to
+		// Same scaling at half the rate, e.g. 5237 coins give 1046, then 1040, clamped to
 		// 250..1200.
 		itemY = (Game.world.player.credits / 10) * 2;
 		itemY -= itemY % 10;
@@ -638,7 +636,7 @@ public final void run() {
 	
 	/**
 	 * Prepares and enters a new game level or menu screen.
-	 * Handles money/experience/rank updates after a level,
+	 * Handles coin/star/rank updates after a level,
 	 * and dispatches to the appropriate menu state.
 	 * @param level Level number to enter
 	 * @param withBriefing Whether to show the briefing screen
@@ -774,7 +772,7 @@ public final void run() {
 		}
 		
 		// Only the plain post-level path, with all three flags false, skips the reset and keeps
-		// the accumulated money and stats.
+		// the accumulated coins and stats.
 		if(withBriefing || fromMenu || keepOffset)
 			Game.reset();
 		
@@ -824,12 +822,12 @@ public final void run() {
 				offset = startPos;
 			}
 			else{
-				// Add this level's income to the money
+				// Add this level's income to the coins
 				lastBonus = Game.credits += Game.bonusIncome;
 
-				// Add interest on current money
+				// Add interest on current coins
 				Game.credits += (Game.credits * Game.armor) / 100;
-				// Levels up to 15 give 2 experience, later levels give 3.
+				// Levels up to 15 give 2 stars, later levels give 3.
 				if (launchCount <= 15)
 					Game.researchPoints += 2;
 				else
@@ -903,7 +901,7 @@ public final void run() {
  * Recomputes a price table from game state and draws a titled banner strip. updateStats rerolls
  * random reductions in bonusLevels at most once per minRefreshDelay ticks and turns some of them
  * into tenths-based scale factors. It then writes prices into costTable by item slot, reading
- * spawn counts, upgrade levels, wave, flags and game time from Game. Capped prices are set to
+ * unit counts, research levels, armor, stock and time played from Game. Capped prices are set to
  * 77777, which later steps test for and skip or restore. Both arrays persist between calls, so one
  * call's results feed the next.
  */
@@ -960,14 +958,14 @@ public final void run() {
       this.healthScale = 10 - this.bonusLevels[28];
       this.armorScale = 10 - this.bonusLevels[31];
       this.luckScale = 10 - this.bonusLevels[32];
-      // Once upgrades[5] reaches 3, each extra spawn adds 25 less to the growing prices
+      // Once upgrades[5] reaches 3, each extra unit adds 25 less to the growing prices
       // below.
       int discount = Game.upgrades[5] >= 3 ? 25 : 0;
       int rangeCost = 100;
       int coinCost = 250;
       int healthCost = 0;
 
-      // Price grows by 40 (or 15 with the discount) per existing spawn. With healthBonus = 2 and
+      // Price grows by 40 (or 15 with the discount) per unit already bought. With healthBonus = 2 and
       // no discount: 100 + 40 + 40 = 180, and with rangeScale 7 that becomes 180 * 7 / 10 = 126.
       for (int i = 0; i < Game.healthBonus; i++) {
          rangeCost += 40 - discount;
@@ -993,7 +991,7 @@ public final void run() {
       this.costTable[27] = coinCost;
       this.costTable[28] = healthCost;
       this.costTable[12] = this.bonusB * 60 / 10;
-      // Price scales with total units. For example, bonusA 10, spawn counts 1 and 2 and no extras
+      // Price scales with total units. For example, bonusA 10, unit counts 1 and 2 and no extras
       // give 10 * (8 * 8) / 10 = 64. Multiplying before dividing by 10 keeps integer precision.
       this.costTable[30] = this.bonusA
          * ((Game.upgrades[5] >= 3 ? 5 : 8) * (5 + Game.extraHealthBonus + Game.healthBonus + (Game.upgrades[0] >= 1 ? Unit.healthBoost : 0)))
@@ -1019,7 +1017,7 @@ public final void run() {
 
       // Applied after the briefing sum, so a 0 price stays 0.
       this.costTable[32] = this.costTable[32] * this.luckScale / 10;
-      // Integer division: wave 10 gives 6 + 2 - 1 = 7, while any wave below 5 gives 5.
+      // Integer division: armor 10 gives 6 + 2 - 1 = 7, while any armor below 5 gives 5.
       this.costTable[41] = 6 + (Game.armor / 5 - 1);
       if (Game.armor >= 12) {
          this.costTable[41] = 77777;
@@ -1113,7 +1111,7 @@ public final void run() {
          this.costTable[34] = 300;
       }
 
-      // Slot 35 persists between calls: it is capped at flag 5 and otherwise only restored to 150
+      // Slot 35 persists between calls: it is capped at stock[20] 5 and otherwise only restored to 150
       // if it currently holds the cap.
       if (Game.stock[20] == 5) {
          this.costTable[35] = 77777;
@@ -2004,15 +2002,10 @@ public final void run() {
  * switches the view and resets the cursor for state 4.
  */
 
-/// <summary>
-/// Menu navigation state. Handles key-driven scrolling, cursor movement
-/// and state changes.
-/// </summary>
-    
-    /// <summary>
-    /// Converts a raw key code into a navigation step: moves the cursor
-    /// or pans the content when it is taller than the canvas.
-    /// </summary>
+    /**
+     * Converts a raw key code into a navigation step: moves the cursor or pans the content when
+     * it is taller than the canvas.
+     */
     private void scrollByKey(int keyCode, int limit) {
         // While input is locked the key is dropped, so neither cursor nor offset changes.
         if (Game.isInputLocked()) {
@@ -2033,7 +2026,7 @@ public final void run() {
             } else if (this.contentBottom <= Game.canvas.getHeight() && this.selection > 0) {
                 this.selection--;
             } else {
-                // Panning moves by twice App.spacing, so with spacing 8 the offset grows by 16,
+                // Panning moves by twice Game.spacing, so with spacing 8 the offset grows by 16,
                 // capped at fullHeight; at selection 0 this pan happens even when the content fits.
                 this.offset += (Game.spacing << 1);
                 if (this.offset > fullHeight) {
@@ -2065,10 +2058,10 @@ public final void run() {
         
     }
     
-    /// <summary>
-    /// Skips over disabled menu entries (empty text) and wraps around at
-    /// the edges. Index 3 is never selected.
-    /// </summary>
+    /**
+     * Skips over disabled menu entries (empty text) and wraps around at the edges. Index 3 is
+     * never selected.
+     */
     private void moveSelection(int keyCode, boolean wrap) {
         // wrap decides whether stepping past either end jumps to the other end or stays there.
         int gameAction = Game.canvas.getGameAction(keyCode);
@@ -2105,10 +2098,10 @@ public final void run() {
     }
     
 
-    /// <summary>
-    /// Moves the target position by the offset for the given direction,
-    /// hands it to the worker and switches to state 4.
-    /// </summary>
+    /**
+     * Credits the paid exchange 1, 2 or 3 to the coins and stars, copies them to the player and
+     * shows the notice, state 4.
+     */
     public final void enterState(int state) {
         if (Game.isTransitionLocked()) {
             return;
