@@ -316,12 +316,12 @@ public final class BalanceCalculator implements Runnable
 		
 		for (int i=0; i<Game.langText.length(); i++) {
 			// Check if first character is comment marker
-			if (i == 0 && Game.langText.charAt(i) == (char)';') {
+			if (i == 0 && Game.langText.charAt(i) == ';') {
 				isCmdLine = 1;
 			}
 
 			// Found newline - process the line
-			if (Game.langText.charAt(i) == (char)'\n') {
+			if (Game.langText.charAt(i) == '\n') {
 				// A newline at index 0 or 1 counts as empty, so a line holding a single character,
 				// such as a lone carriage return, is dropped.
 				if (i == 0 || i == 1) {
@@ -1561,9 +1561,8 @@ public final void run() {
                         temp = Game.upgrades[4] >= 3 ? Game.stock[ 14 ] : -1;
                         break;
                     case 20:
-                        // Row 20 needs both the upgrade and a positive stock[20]; comparing
-                        // with '\0' compares with 0.
-                        temp = ( Game.upgrades[8] >= 1 && Game.stock[ 20 ] > '\0' ) ? Game.stock[ 15 ] : -1;
+                        // Row 20 needs both the upgrade and a positive stock[20].
+                        temp = ( Game.upgrades[8] >= 1 && Game.stock[ 20 ] > 0 ) ? Game.stock[ 15 ] : -1;
                         break;
                     case 22:
                         temp = Game.upgrades[9] >= 1 ? Game.stock[ 21 ] : -1;
@@ -1597,7 +1596,7 @@ public final void run() {
                     case 34:
                         // Rows 34 and 36 hold -3 when their condition is met and -2 otherwise; -3
                         // makes the row use font 2, -2 does not.
-                        temp = Game.stock[ 20 ] > '\0' ? -3 : -2;
+                        temp = Game.stock[ 20 ] > 0 ? -3 : -2;
                         break;
                     case 35:
                         // With stock[20] equal to 1 this gives 0, and a 0 value draws no
@@ -2266,10 +2265,10 @@ public final void run() {
                     if (!this.briefing) {
                         Game.world.player.lives = Game.lives;
                         Game.world.player.maxHealth = 5 + Game.extraHealthBonus + Game.healthBonus
-                                + (Game.upgrades[0] >= '\u0001' ? Unit.healthBoost : 0);
+                                + (Game.upgrades[0] >= 1 ? Unit.healthBoost : 0);
                         Game.world.player.health = Game.health;
                         Game.world.player.researchPoints = Game.researchPoints;
-                        ((Unit) Game.world.player).kills = Game.kills;
+                        Game.world.player.kills = Game.kills;
                         Game.world.player.mission = Game.mission;
                         Game.world.player.credits = Game.credits;
                         Game.world.player.stock = Game.stock;
@@ -2279,8 +2278,8 @@ public final void run() {
                         Game.world.player.healthBonus = Game.healthBonus;
                         Game.world.player.energy = Game.energy;
                         Game.world.player.maxEnergy = Game.maxEnergy;
-                        ((Unit) Game.world.player).shotsFired = Game.shotsFired;
-                        ((Unit) Game.world.player).shotsHit = Game.shotsHit;
+                        Game.world.player.shotsFired = Game.shotsFired;
+                        Game.world.player.shotsHit = Game.shotsHit;
                         Game.world.player.bonusScore = Game.bonusScore;
                         Game.world.player.timePlayed = Game.timePlayed;
                         Game.world.player.rescued = Game.rescued;
@@ -2302,10 +2301,10 @@ public final void run() {
                     Game.world.load(true);
                     Game.world.player.lives = Game.lives;
                     Game.world.player.maxHealth = 5 + Game.extraHealthBonus + Game.healthBonus
-                            + (Game.upgrades[0] >= '\u0001' ? Unit.healthBoost : 0);
+                            + (Game.upgrades[0] >= 1 ? Unit.healthBoost : 0);
                     Game.world.player.health = Game.health;
                     Game.world.player.researchPoints = Game.researchPoints;
-                    ((Unit) Game.world.player).kills = Game.kills;
+                    Game.world.player.kills = Game.kills;
                     Game.world.player.mission = Game.mission;
                     Game.world.player.credits = Game.credits;
                     Game.world.player.stock = Game.stock;
@@ -2317,8 +2316,8 @@ public final void run() {
                         Game.world.player.energy = Game.world.player.maxEnergy;
                     }
                     Game.world.player.maxEnergy = Game.maxEnergy;
-                    ((Unit) Game.world.player).shotsFired = Game.shotsFired;
-                    ((Unit) Game.world.player).shotsHit = Game.shotsHit;
+                    Game.world.player.shotsFired = Game.shotsFired;
+                    Game.world.player.shotsHit = Game.shotsHit;
                     Game.world.player.bonusScore = Game.bonusScore;
                     Game.world.player.timePlayed = Game.timePlayed;
                     Game.world.player.rescued = Game.rescued;
@@ -2436,10 +2435,10 @@ public final void run() {
                             Game.world.start(false, true, false, true, launchCount++);
                             Game.world.player.lives = Game.lives;
                             Game.world.player.maxHealth = 5 + Game.extraHealthBonus + Game.healthBonus
-                                    + (Game.upgrades[0] >= '\u0001' ? Unit.healthBoost : 0);
+                                    + (Game.upgrades[0] >= 1 ? Unit.healthBoost : 0);
                             Game.world.player.health = Game.world.player.maxHealth;
                             Game.world.player.researchPoints = Game.researchPoints;
-                            ((Unit) Game.world.player).kills = Game.kills;
+                            Game.world.player.kills = Game.kills;
                             Game.world.player.mission = Game.mission;
                             Game.world.player.credits = Game.credits;
                             Game.world.player.stock = Game.stock;
@@ -2449,8 +2448,8 @@ public final void run() {
                             Game.world.player.healthBonus = Game.healthBonus;
                             Game.world.player.energy = 0;
                             Game.world.player.maxEnergy = Game.maxEnergy;
-                            ((Unit) Game.world.player).shotsFired = Game.shotsFired;
-                            ((Unit) Game.world.player).shotsHit = Game.shotsHit;
+                            Game.world.player.shotsFired = Game.shotsFired;
+                            Game.world.player.shotsHit = Game.shotsHit;
                             Game.world.player.bonusScore = Game.bonusScore;
                             Game.world.player.timePlayed = Game.timePlayed;
                             Game.world.player.rescued = Game.rescued;
@@ -2458,7 +2457,7 @@ public final void run() {
                             Game.savedHealth = Game.world.player.health;
                             Game.savedLives = Game.world.player.lives;
                             Game.savedResearchPoints = Game.world.player.researchPoints;
-                            Game.savedKills = ((Unit) Game.world.player).kills;
+                            Game.savedKills = Game.world.player.kills;
                             Game.savedMission = Game.world.player.mission;
                             Game.savedCredits = Game.world.player.credits;
                             for (int i1 = 0; i1 < Game.world.player.stock.length; i1++) {
@@ -2472,8 +2471,8 @@ public final void run() {
                             Game.savedHealthBonus = Game.world.player.healthBonus;
                             Game.savedEnergy = Game.world.player.energy;
                             Game.savedMaxEnergy = Game.world.player.maxEnergy;
-                            Game.savedShotsFired = ((Unit) Game.world.player).shotsFired;
-                            Game.savedShotsHit = ((Unit) Game.world.player).shotsHit;
+                            Game.savedShotsFired = Game.world.player.shotsFired;
+                            Game.savedShotsHit = Game.world.player.shotsHit;
                             Game.savedBonusScore = Game.world.player.bonusScore;
                             Game.savedTimePlayed = Game.world.player.timePlayed;
                             Game.savedRescued = Game.world.player.rescued;
@@ -2688,14 +2687,14 @@ public final void run() {
                         int criticalRoll = Dice.rollCritical();
                         int damageRoll = Dice.rollDamage();
                         int extraSpread = (Dice.rollSpread() << 1) + 1;
-                        int healthCap = Game.upgrades[5] >= '\u0003' ? 5 : 4;
-                        int shieldCap = Game.upgrades[5] >= '\u0003' ? 5 : 4;
-                        int droneLimit = Game.world.player.upgrades[6] >= '\u0004' ? Unit.upgradedLimit : Unit.standardLimit;
+                        int healthCap = Game.upgrades[5] >= 3 ? 5 : 4;
+                        int shieldCap = Game.upgrades[5] >= 3 ? 5 : 4;
+                        int droneLimit = Game.world.player.upgrades[6] >= 4 ? Unit.upgradedLimit : Unit.standardLimit;
                         int upgradedLimit = Unit.upgradedLimit;
                         int standardLimit = Unit.standardLimit;
-                        int cooldown = Game.upgrades[5] >= '\u0003' ? 5 : 8;
-                        int delay = Game.upgrades[5] >= '\u0003' ? 3 : 6;
-                        int recharge = Game.upgrades[5] >= '\u0003' ? 3 : 5;
+                        int cooldown = Game.upgrades[5] >= 3 ? 5 : 8;
+                        int delay = Game.upgrades[5] >= 3 ? 3 : 6;
+                        int recharge = Game.upgrades[5] >= 3 ? 3 : 5;
                         int healthBoost = Unit.healthBoost;
                         this.levelList = "5, 7, 8, 8, 9, 4, 4, 4";
                         this.description = Game.replaceNumber("[X01]", this.description, 5);
@@ -2820,10 +2819,10 @@ public final void run() {
                         int maxCount = 99;
                         if (this.selection != 7 && this.selection != 8) {
                             if (this.selection == 9 || this.selection == 10) {
-                                maxCount = Game.upgrades[0] >= '\u0001' ? 99 : 10;
+                                maxCount = Game.upgrades[0] >= 1 ? 99 : 10;
                             }
                         } else {
-                            maxCount = Game.upgrades[0] >= '\u0001' ? 99 : 40;
+                            maxCount = Game.upgrades[0] >= 1 ? 99 : 40;
                         }
                         if (Game.stock[this.selection - 4] > maxCount) {
                             Game.stock[this.selection - 4] = (char) maxCount;
@@ -2837,7 +2836,7 @@ public final void run() {
                     }
                     break;
                 case 12:
-                    if (Game.upgrades[2] >= '\u0001' && Game.credits >= this.costTable[this.selection]) {
+                    if (Game.upgrades[2] >= 1 && Game.credits >= this.costTable[this.selection]) {
                         Game.stock[this.selection - 5]++;
                         Game.credits -= this.costTable[this.selection];
                     }
@@ -2865,7 +2864,7 @@ public final void run() {
                     }
                     break;
                 case 20:
-                    if (Game.upgrades[8] >= '\u0001' && Game.stock[20] >= '\u0001' && Game.credits >= this.costTable[this.selection]) {
+                    if (Game.upgrades[8] >= 1 && Game.stock[20] >= 1 && Game.credits >= this.costTable[this.selection]) {
                         Game.stock[this.selection - 5]++;
                         Game.credits -= this.costTable[this.selection];
                     }
@@ -2879,21 +2878,21 @@ public final void run() {
                     }
                     break;
                 case 26:
-                    if (Game.upgrades[5] >= '\u0001' && Game.credits >= this.costTable[this.selection] && Game.healthBonus < (Game.upgrades[5] >= '\u0003' ? 5 : 4)) {
+                    if (Game.upgrades[5] >= 1 && Game.credits >= this.costTable[this.selection] && Game.healthBonus < (Game.upgrades[5] >= 3 ? 5 : 4)) {
                         Game.healthBonus++;
                         Game.health++;
                         Game.credits -= this.costTable[this.selection];
                     }
                     break;
                 case 27:
-                    if (Game.upgrades[5] >= '\u0002' && Game.credits >= this.costTable[this.selection] && Game.extraHealthBonus < (Game.upgrades[5] >= '\u0003' ? 5 : 4)) {
+                    if (Game.upgrades[5] >= 2 && Game.credits >= this.costTable[this.selection] && Game.extraHealthBonus < (Game.upgrades[5] >= 3 ? 5 : 4)) {
                         Game.extraHealthBonus++;
                         Game.health++;
                         Game.credits -= this.costTable[this.selection];
                     }
                     break;
                 case 28:
-                    if (Game.upgrades[6] >= '\u0001' && Game.credits >= this.costTable[this.selection]) {
+                    if (Game.upgrades[6] >= 1 && Game.credits >= this.costTable[this.selection]) {
                         Game.stock[19]++;
                         Game.credits -= this.costTable[this.selection];
                     }
@@ -2906,7 +2905,7 @@ public final void run() {
                     break;
                 case 31:
                     if (Game.credits >= this.costTable[this.selection]) {
-                        Game.health = 5 + Game.extraHealthBonus + Game.healthBonus + (Game.upgrades[0] >= '\u0001' ? Unit.healthBoost : 0);
+                        Game.health = 5 + Game.extraHealthBonus + Game.healthBonus + (Game.upgrades[0] >= 1 ? Unit.healthBoost : 0);
                         Game.energy = Game.maxEnergy;
                         if (this.briefing && Game.world.player != null) {
                             Game.world.player.setHealth(Game.health);
@@ -2926,19 +2925,19 @@ public final void run() {
                     }
                     break;
                 case 34:
-                    if (Game.credits >= this.costTable[this.selection] && Game.stock[20] == '\0') {
+                    if (Game.credits >= this.costTable[this.selection] && Game.stock[20] == 0) {
                         Game.stock[20]++;
                         Game.credits -= this.costTable[this.selection];
                     }
                     break;
                 case 35:
-                    if (Game.credits >= this.costTable[this.selection] && Game.stock[20] >= '\u0001' && Game.stock[20] < '\u0005') {
+                    if (Game.credits >= this.costTable[this.selection] && Game.stock[20] >= 1 && Game.stock[20] < 5) {
                         Game.stock[20]++;
                         Game.credits -= this.costTable[this.selection];
                     }
                     break;
                 case 36:
-                    if (Game.credits >= this.costTable[this.selection] && Game.upgrades[0] == '\0') {
+                    if (Game.credits >= this.costTable[this.selection] && Game.upgrades[0] == 0) {
                         Game.upgrades[0]++;
                         Game.credits -= this.costTable[this.selection];
                         Game.health += 2;
@@ -2971,55 +2970,55 @@ public final void run() {
                     }
                     break;
                 case 42:
-                    if (Game.researchPoints >= this.costTable[this.selection] && Game.upgrades[1] < '\b') {
+                    if (Game.researchPoints >= this.costTable[this.selection] && Game.upgrades[1] < 8) {
                         Game.upgrades[1]++;
                         Game.researchPoints -= this.costTable[this.selection];
                     }
                     break;
                 case 43:
-                    if (Game.researchPoints >= this.costTable[this.selection] && Game.upgrades[2] < '\u0005') {
+                    if (Game.researchPoints >= this.costTable[this.selection] && Game.upgrades[2] < 5) {
                         Game.upgrades[2]++;
                         Game.researchPoints -= this.costTable[this.selection];
                     }
                     break;
                 case 44:
-                    if (Game.researchPoints >= this.costTable[this.selection] && Game.upgrades[3] < '\u0002') {
+                    if (Game.researchPoints >= this.costTable[this.selection] && Game.upgrades[3] < 2) {
                         Game.upgrades[3]++;
                         Game.researchPoints -= this.costTable[this.selection];
                     }
                     break;
                 case 45:
-                    if (Game.researchPoints >= this.costTable[this.selection] && Game.upgrades[7] < '\u0002') {
+                    if (Game.researchPoints >= this.costTable[this.selection] && Game.upgrades[7] < 2) {
                         Game.upgrades[7]++;
                         Game.researchPoints -= this.costTable[this.selection];
                     }
                     break;
                 case 46:
-                    if (Game.researchPoints >= this.costTable[this.selection] && Game.upgrades[4] < '\u0003') {
+                    if (Game.researchPoints >= this.costTable[this.selection] && Game.upgrades[4] < 3) {
                         Game.upgrades[4]++;
                         Game.researchPoints -= this.costTable[this.selection];
                     }
                     break;
                 case 47:
-                    if (Game.researchPoints >= this.costTable[this.selection] && Game.upgrades[5] < '\u0003') {
+                    if (Game.researchPoints >= this.costTable[this.selection] && Game.upgrades[5] < 3) {
                         Game.upgrades[5]++;
                         Game.researchPoints -= this.costTable[this.selection];
                     }
                     break;
                 case 48:
-                    if (Game.researchPoints >= this.costTable[this.selection] && Game.upgrades[6] < '\u0004') {
+                    if (Game.researchPoints >= this.costTable[this.selection] && Game.upgrades[6] < 4) {
                         Game.upgrades[6]++;
                         Game.researchPoints -= this.costTable[this.selection];
                     }
                     break;
                 case 49:
-                    if (Game.researchPoints >= this.costTable[this.selection] && Game.upgrades[8] < '\u0003') {
+                    if (Game.researchPoints >= this.costTable[this.selection] && Game.upgrades[8] < 3) {
                         Game.upgrades[8]++;
                         Game.researchPoints -= this.costTable[this.selection];
                     }
                     break;
                 case 50:
-                    if (Game.researchPoints >= this.costTable[this.selection] && Game.upgrades[9] < '\u0003') {
+                    if (Game.researchPoints >= this.costTable[this.selection] && Game.upgrades[9] < 3) {
                         Game.upgrades[9]++;
                         Game.researchPoints -= this.costTable[this.selection];
                     }
@@ -3041,17 +3040,17 @@ public final void run() {
                         char minCount = Game.baseStock[this.selection - 4];
                         char previousCount = Game.stock[this.selection - 4];
                         char currentCount = Game.stock[this.selection - 4];
-                        int newCount = currentCount - 10 < minCount ? (int) minCount : currentCount - 10;
+                        int newCount = currentCount - 10 < minCount ? minCount : currentCount - 10;
                         Game.stock[this.selection - 4] = (char) newCount;
                         int change = Game.stock[this.selection - 4] - previousCount;
                         Game.credits -= this.costTable[this.selection] * change / 10;
                     }
                     break;
                 case 12:
-                    if (Game.upgrades[2] >= '\u0001') {
+                    if (Game.upgrades[2] >= 1) {
                         char minCount = Game.baseStock[this.selection - 5];
                         if (Game.stock[this.selection - 5] - 1 < minCount) {
-                            Game.stock[this.selection - 5] = (char) minCount;
+                            Game.stock[this.selection - 5] = minCount;
                             break;
                         }
                         Game.stock[this.selection - 5]--;
@@ -3063,7 +3062,7 @@ public final void run() {
                     if (Game.upgrades[3] >= this.selection - 12) {
                         char minCount = Game.baseStock[this.selection - 5];
                         if (Game.stock[this.selection - 5] - 1 < minCount) {
-                            Game.stock[this.selection - 5] = (char) minCount;
+                            Game.stock[this.selection - 5] = minCount;
                             break;
                         }
                         Game.stock[this.selection - 5]--;
@@ -3075,7 +3074,7 @@ public final void run() {
                     if (Game.upgrades[7] >= this.selection - 14) {
                         char minCount = Game.baseStock[this.selection - 5];
                         if (Game.stock[this.selection - 5] - 1 < minCount) {
-                            Game.stock[this.selection - 5] = (char) minCount;
+                            Game.stock[this.selection - 5] = minCount;
                             break;
                         }
                         Game.stock[this.selection - 5]--;
@@ -3088,7 +3087,7 @@ public final void run() {
                     if (Game.upgrades[4] >= this.selection - 16) {
                         char minCount = Game.baseStock[this.selection - 5];
                         if (Game.stock[this.selection - 5] - 1 < minCount) {
-                            Game.stock[this.selection - 5] = (char) minCount;
+                            Game.stock[this.selection - 5] = minCount;
                             break;
                         }
                         Game.stock[this.selection - 5]--;
@@ -3096,10 +3095,10 @@ public final void run() {
                     }
                     break;
                 case 20:
-                    if (Game.upgrades[8] >= '\u0001' && Game.stock[20] >= '\u0001') {
+                    if (Game.upgrades[8] >= 1 && Game.stock[20] >= 1) {
                         char minCount = Game.baseStock[this.selection - 5];
                         if (Game.stock[this.selection - 5] - 1 < minCount) {
-                            Game.stock[this.selection - 5] = (char) minCount;
+                            Game.stock[this.selection - 5] = minCount;
                             break;
                         }
                         Game.stock[this.selection - 5]--;
@@ -3112,7 +3111,7 @@ public final void run() {
                     if (Game.upgrades[9] >= this.selection - 21) {
                         char minCount = Game.baseStock[this.selection - 1];
                         if (Game.stock[this.selection - 1] - 1 < minCount) {
-                            Game.stock[this.selection - 1] = (char) minCount;
+                            Game.stock[this.selection - 1] = minCount;
                             break;
                         }
                         Game.stock[this.selection - 1]--;
