@@ -422,9 +422,7 @@ public final void run() {
 				frameTicks++;
 			}
 
-			long t1 = 0;	// frame start time
-			
-			t1 = Game.currentTimeMillis();
+			long t1 = Game.currentTimeMillis();	// frame start time
 			
 			// Menu scroll interpolation: smoothly animate the display offset
 			if(menuState == 1){
@@ -1122,10 +1120,8 @@ public final void run() {
       // The first chain treats every time at or above tierFourCost alike. The second, for item
       // prices, adds a separate band at tierFiveCost.
       if (scaleByTime) {
-         // Below the first threshold these prices are left as computed.
          if (Game.timePlayed < tierOneCost) {
-            this.costTable[30] = this.costTable[30];
-            this.costTable[12] = this.costTable[12];
+            // Below the first threshold these prices are left as computed.
          } else if (Game.timePlayed < tierTwoCost) {
             this.costTable[30] = this.costTable[30] * 5 / 4;
             this.costTable[31] = this.costTable[31] * 6 / 5;
@@ -1491,11 +1487,10 @@ public final void run() {
             // Unlike the dialog states, the cursor here is drawn at x 1 with the last flag set.
             Game.drawCursor( g, 1, scrollY - 3, true );
             paused = false;
-            int temp, wait, tempWait;
+            int temp, wait;
 
-            tempWait = 0;
-            // tempWait is always 0, so the first row starts exactly at anchorOffset.
-            wait = tempWait * Game.lineHeight + anchorOffset;
+            // The first row starts exactly at anchorOffset.
+            wait = anchorOffset;
 
             // The full menu opens with a title bar 22 pixels tall; it is skipped once it is more
             // than 20 pixels above the top, but the 22-pixel step is kept so the rows below do not
@@ -1914,7 +1909,6 @@ public final void run() {
         case 4:
             // States 4 and 7 show only a back choice, so selection 0 is the only position with a place
             // on screen.
-            bottomARE = 0;
             Game.drawFrame( g, 7 * Game.lineHeight + 3, Game.canvas.getWidth(), Game.canvas.getHeight(), true, false, false );
             bottomARE = Game.drawWrappedText( Game.noticeText, g, Game.canvas.getWidth(), Game.canvas.getHeight(), Game.lineHeight * 3 + 10, anchorOffset, 7, fullHeight, true, false, false );
             Game.drawFrame( g, 7 * Game.lineHeight + 3, Game.canvas.getWidth(), Game.canvas.getHeight(), false, false, true );
@@ -1934,7 +1928,6 @@ public final void run() {
             }
             break;
         case 7:
-            bottomARE = 0;
             Game.drawFrame( g, 7 * Game.lineHeight + 3, Game.canvas.getWidth(), Game.canvas.getHeight(), true, false, false );
             bottomARE = Game.drawWrappedText( description, g, Game.canvas.getWidth(), Game.canvas.getHeight(), Game.lineHeight * 3 + 10, anchorOffset, 7, fullHeight, true, false, false );
             Game.drawFrame( g, 7 * Game.lineHeight + 3, Game.canvas.getWidth(), Game.canvas.getHeight(), false, false, true );
@@ -1954,7 +1947,6 @@ public final void run() {
             }
             break;
         case 8:
-            bottomARE = 0;
             Game.drawFrame( g, 7 * Game.lineHeight + 3, Game.canvas.getWidth(), Game.canvas.getHeight(), true, false, false );
             // The text start is moved down by one line per list item plus one, making room for the
             // list and the back entry.
@@ -2106,14 +2098,12 @@ public final void run() {
             return;
         }
         Game.popupVisible = false;
-        // Case 1 shifts only X, case 3 only Y, and other states shift both.
+        // Exchange 1 pays coins only, exchange 3 stars only, and exchange 2 both.
         switch (state) {
             case 1:
                 Game.credits += itemX;
-                Game.researchPoints = Game.researchPoints;
                 break;
             case 3:
-                Game.credits = Game.credits;
                 Game.researchPoints += col3X;
                 break;
             default:
@@ -2690,13 +2680,9 @@ public final void run() {
                         int healthCap = Game.upgrades[5] >= 3 ? 5 : 4;
                         int shieldCap = Game.upgrades[5] >= 3 ? 5 : 4;
                         int droneLimit = Game.world.player.upgrades[6] >= 4 ? Unit.upgradedLimit : Unit.standardLimit;
-                        int upgradedLimit = Unit.upgradedLimit;
-                        int standardLimit = Unit.standardLimit;
                         int cooldown = Game.upgrades[5] >= 3 ? 5 : 8;
                         int delay = Game.upgrades[5] >= 3 ? 3 : 6;
                         int recharge = Game.upgrades[5] >= 3 ? 3 : 5;
-                        int healthBoost = Unit.healthBoost;
-                        this.levelList = "5, 7, 8, 8, 9, 4, 4, 4";
                         this.description = Game.replaceNumber("[X01]", this.description, 5);
                         this.description = Game.replaceNumber("[X02]", this.description, 9);
                         this.description = Game.replaceNumber("[X051]", this.description, 9);
@@ -2731,14 +2717,14 @@ public final void run() {
                         this.description = Game.replaceNumber("[X26]", this.description, shieldCap);
                         this.description = Game.replaceNumber("[X27]", this.description, droneLimit);
                         this.description = Game.replaceNumber("[X271]", this.description, 5);
-                        this.description = Game.replaceNumber("[X272]", this.description, upgradedLimit);
+                        this.description = Game.replaceNumber("[X272]", this.description, Unit.upgradedLimit);
                         this.description = Game.replaceNumber("[X273]", this.description, 4);
-                        this.description = Game.replaceNumber("[X274]", this.description, standardLimit);
+                        this.description = Game.replaceNumber("[X274]", this.description, Unit.standardLimit);
                         this.description = Game.replaceNumber("[X28]", this.description, cooldown);
                         this.description = Game.replaceNumber("[X29]", this.description, delay);
                         this.description = Game.replaceNumber("[X30]", this.description, recharge);
                         this.description = Game.replaceNumber("[X31]", this.description, 4);
-                        this.description = Game.replaceNumber("[X32]", this.description, healthBoost);
+                        this.description = Game.replaceNumber("[X32]", this.description, Unit.healthBoost);
                         this.description = Game.replaceNumber("[X33]", this.description, 45);
                         this.description = Game.replaceNumber("[X34]", this.description, 20);
                         this.description = Game.replaceNumber("[X35]", this.description, 30);
@@ -2813,7 +2799,6 @@ public final void run() {
                 case 9:
                 case 10:
                     if (Game.upgrades[1] >= this.selection - 5 && Game.credits >= this.costTable[this.selection]) {
-                        char oldCount = Game.stock[this.selection - 4];
                         char previousCount = Game.stock[this.selection - 4];
                         Game.stock[this.selection - 4] += 10;
                         int maxCount = 99;
@@ -2827,7 +2812,7 @@ public final void run() {
                         if (Game.stock[this.selection - 4] > maxCount) {
                             Game.stock[this.selection - 4] = (char) maxCount;
                         }
-                        int added = Game.stock[this.selection - 4] - oldCount;
+                        int added = Game.stock[this.selection - 4] - previousCount;
                         if (Game.stock[this.selection - 4] < previousCount) {
                             Game.stock[this.selection - 4] = previousCount;
                             break;
@@ -3039,8 +3024,7 @@ public final void run() {
                     if (Game.upgrades[1] >= this.selection - 5) {
                         char minCount = Game.baseStock[this.selection - 4];
                         char previousCount = Game.stock[this.selection - 4];
-                        char currentCount = Game.stock[this.selection - 4];
-                        int newCount = currentCount - 10 < minCount ? minCount : currentCount - 10;
+                        int newCount = previousCount - 10 < minCount ? minCount : previousCount - 10;
                         Game.stock[this.selection - 4] = (char) newCount;
                         int change = Game.stock[this.selection - 4] - previousCount;
                         Game.credits -= this.costTable[this.selection] * change / 10;
