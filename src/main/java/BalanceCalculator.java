@@ -55,14 +55,14 @@ public final class BalanceCalculator implements Runnable
 	private int savedSelection = 0;
 	private int savedScroll = 0;
 	// Values substituted into the label placeholders
-	private static int itemX = 0;
+	private static int exchangeCoins = 0;
 	/**
-	 * itemY is added to credits and counter to researchPoints in enterState's default case, while
-	 * col3X is added to researchPoints in case 3.
+	 * mixedExchangeCoins is added to credits and mixedExchangeStars to researchPoints in
+	 * enterState's default case, while exchangeStars is added to researchPoints in case 3.
 	 */
-	private static int itemY = 0;
-	private static int col3X = 0;
-	private static int counter = 0;
+	private static int mixedExchangeCoins = 0;
+	private static int exchangeStars = 0;
+	private static int mixedExchangeStars = 0;
 	/**
 	 * Reset to false at the start of every state-1 paint and set to true only when the selected
 	 * row was found fully off screen and a three-line scroll step was taken.
@@ -92,22 +92,22 @@ public final class BalanceCalculator implements Runnable
 	 * Scale factors in tenths: 10 is full price, and each is 10 minus a rolled reduction, so 7
 	 * means 70%.
 	 */
-	private int bonusA = 10;
-	private int bonusB = 10;
-	private int rangeScale = 10;
-	private int coinScale = 10;
-	private int healthScale = 10;
-	private int armorScale = 10;
-	private int luckScale = 10;
+	private int repairKitScale = 10;
+	private int artilleryScale = 10;
+	private int tempArmorScale = 10;
+	private int permArmorScale = 10;
+	private int forceFieldScale = 10;
+	private int tankRepairScale = 10;
+	private int allyRepairScale = 10;
 	/**
 	 * Game-time thresholds that choose the price tier; they must stay in ascending order for the
 	 * if-else chains below to pick the right band.
 	 */
-	private static int tierOneCost = 1500;
-	private static int tierTwoCost = 2500;
-	private static int tierThreeCost = 7000;
-	private static int tierFourCost = 15000;
-	private static int tierFiveCost = 25000;
+	private static int tierOneTime = 1500;
+	private static int tierTwoTime = 2500;
+	private static int tierThreeTime = 7000;
+	private static int tierFourTime = 15000;
+	private static int tierFiveTime = 25000;
 	/**
 	 * Minimum number of ticks between rerolls of the random reductions.
 	 */
@@ -548,50 +548,50 @@ public final void run() {
 	 */
 	private void refreshLabels() {
 		// Scale costs from the player's coins, rounded down to tens and clamped
-		itemX = (Game.world.player.credits / 10) * 4;
+		exchangeCoins = (Game.world.player.credits / 10) * 4;
 		// Rounds down to tens before clamping, e.g. 5237 coins give 523*4 = 2092, then 2090, which
 		// lies inside 400..2100.
-		itemX -= itemX % 10;
-		if (itemX < 400)
-			itemX = 400;
-		if (itemX > 2100)
-			itemX = 2100;
+		exchangeCoins -= exchangeCoins % 10;
+		if (exchangeCoins < 400)
+			exchangeCoins = 400;
+		if (exchangeCoins > 2100)
+			exchangeCoins = 2100;
 		
 		// Same scaling at half the rate, e.g. 5237 coins give 1046, then 1040, clamped to
 		// 250..1200.
-		itemY = (Game.world.player.credits / 10) * 2;
-		itemY -= itemY % 10;
-		if (itemY < 250)
-			itemY = 250;
-		if (itemY > 1200)
-			itemY = 1200;
+		mixedExchangeCoins = (Game.world.player.credits / 10) * 2;
+		mixedExchangeCoins -= mixedExchangeCoins % 10;
+		if (mixedExchangeCoins < 250)
+			mixedExchangeCoins = 250;
+		if (mixedExchangeCoins > 1200)
+			mixedExchangeCoins = 1200;
 		
 		// Values that grow from level 20 on
-		col3X = (launchCount < 20 ? 7 : 8) + Game.xOffsetA;
+		exchangeStars = (launchCount < 20 ? 7 : 8) + Game.xOffsetA;
 		
-		counter = (launchCount < 20 ? 3 : 4) + Game.yOffsetA;
+		mixedExchangeStars = (launchCount < 20 ? 3 : 4) + Game.yOffsetA;
 
 		// The offsets are added after clamping, so the final values can leave the clamped ranges.
-		itemX += Game.xOffsetB;
-		itemY += Game.yOffsetB;
+		exchangeCoins += Game.xOffsetB;
+		mixedExchangeCoins += Game.yOffsetB;
 		
 		// Replace placeholders with actual values in the label sets
-		itemNamesB[0] = Game.replaceNumber("[X]", itemNamesA[0], itemX);
-		itemNamesB[1] = Game.replaceNumber("[X]", itemNamesA[1], itemY);
-		itemNamesB[1] = Game.replaceNumber("[Y]", itemNamesB[1], counter);
-		itemNamesB[2] = Game.replaceNumber("[X]", itemNamesA[2], col3X);
+		itemNamesB[0] = Game.replaceNumber("[X]", itemNamesA[0], exchangeCoins);
+		itemNamesB[1] = Game.replaceNumber("[X]", itemNamesA[1], mixedExchangeCoins);
+		itemNamesB[1] = Game.replaceNumber("[Y]", itemNamesB[1], mixedExchangeStars);
+		itemNamesB[2] = Game.replaceNumber("[X]", itemNamesA[2], exchangeStars);
 
-		itemNamesC[0] = Game.replaceNumber("[X]", itemNamesA[3], itemX);
-		itemNamesC[1] = Game.replaceNumber("[X]", itemNamesA[4], itemY);
-		itemNamesC[1] = Game.replaceNumber("[Y]", itemNamesC[1], counter);
-		itemNamesC[2] = Game.replaceNumber("[X]", itemNamesA[5], col3X);
+		itemNamesC[0] = Game.replaceNumber("[X]", itemNamesA[3], exchangeCoins);
+		itemNamesC[1] = Game.replaceNumber("[X]", itemNamesA[4], mixedExchangeCoins);
+		itemNamesC[1] = Game.replaceNumber("[Y]", itemNamesC[1], mixedExchangeStars);
+		itemNamesC[2] = Game.replaceNumber("[X]", itemNamesA[5], exchangeStars);
 
 		// Cost labels are rebuilt from Game's template texts each call, then [N] and [P] are
 		// filled in the same way for all three.
-		Game.costLabelA = Game.replaceNumber("[X]", Game.costTextA, itemX);
-		Game.costLabelB = Game.replaceNumber("[X]", Game.costTextB, itemY);
-		Game.costLabelB = Game.replaceNumber("[Y]", Game.costLabelB, counter);
-		Game.costLabelC = Game.replaceNumber("[X]", Game.costTextC, col3X);
+		Game.costLabelA = Game.replaceNumber("[X]", Game.costTextA, exchangeCoins);
+		Game.costLabelB = Game.replaceNumber("[X]", Game.costTextB, mixedExchangeCoins);
+		Game.costLabelB = Game.replaceNumber("[Y]", Game.costLabelB, mixedExchangeStars);
+		Game.costLabelC = Game.replaceNumber("[X]", Game.costTextC, exchangeStars);
 
 		Game.costLabelA = Game.replaceNumber("[N]", Game.costLabelA, Game.costValueA);
 		Game.costLabelB = Game.replaceNumber("[N]", Game.costLabelB, Game.costValueA);
@@ -947,74 +947,74 @@ public final void run() {
          }
       }
 
-      // Turns each reduction into a scale. For example, bonusLevels[26] = 3 gives rangeScale 7, so
-      // a price is cut to 7/10 of its base.
-      this.bonusA = 10 - this.bonusLevels[30];
-      this.bonusB = 10 - this.bonusLevels[12];
-      this.rangeScale = 10 - this.bonusLevels[26];
-      this.coinScale = 10 - this.bonusLevels[27];
-      this.healthScale = 10 - this.bonusLevels[28];
-      this.armorScale = 10 - this.bonusLevels[31];
-      this.luckScale = 10 - this.bonusLevels[32];
+      // Turns each reduction into a scale. For example, bonusLevels[26] = 3 gives tempArmorScale 7,
+      // so a price is cut to 7/10 of its base.
+      this.repairKitScale = 10 - this.bonusLevels[30];
+      this.artilleryScale = 10 - this.bonusLevels[12];
+      this.tempArmorScale = 10 - this.bonusLevels[26];
+      this.permArmorScale = 10 - this.bonusLevels[27];
+      this.forceFieldScale = 10 - this.bonusLevels[28];
+      this.tankRepairScale = 10 - this.bonusLevels[31];
+      this.allyRepairScale = 10 - this.bonusLevels[32];
       // Once upgrades[5] reaches 3, each extra unit adds 25 less to the growing prices
       // below.
       int discount = Game.upgrades[5] >= 3 ? 25 : 0;
-      int rangeCost = 100;
-      int coinCost = 250;
-      int healthCost = 0;
+      int tempArmorCost = 100;
+      int permArmorCost = 250;
+      int forceFieldCost = 0;
 
-      // Price grows by 40 (or 15 with the discount) per unit already bought. With healthBonus = 2 and
-      // no discount: 100 + 40 + 40 = 180, and with rangeScale 7 that becomes 180 * 7 / 10 = 126.
+      // Price grows by 40 (or 15 with the discount) per unit already bought. With healthBonus = 2
+      // and no discount: 100 + 40 + 40 = 180, and with tempArmorScale 7 that becomes 126.
       for (int i = 0; i < Game.healthBonus; i++) {
-         rangeCost += 40 - discount;
+         tempArmorCost += 40 - discount;
       }
 
-      rangeCost = rangeCost * this.rangeScale / 10;
+      tempArmorCost = tempArmorCost * this.tempArmorScale / 10;
       // Count limit is 4, or 5 with upgrades[5] at 3 or more; reaching it sets the cap value.
       if (Game.healthBonus == (Game.upgrades[5] >= 3 ? 5 : 4)) {
-         rangeCost = 77777;
+         tempArmorCost = 77777;
       }
 
       for (int i = 0; i < Game.extraHealthBonus; i++) {
-         coinCost += 100 - discount;
+         permArmorCost += 100 - discount;
       }
 
-      coinCost = coinCost * this.coinScale / 10;
+      permArmorCost = permArmorCost * this.permArmorScale / 10;
       if (Game.extraHealthBonus == (Game.upgrades[5] >= 3 ? 5 : 4)) {
-         coinCost = 77777;
+         permArmorCost = 77777;
       }
 
-      healthCost = 100 * this.healthScale / 10;
-      this.costTable[26] = rangeCost;
-      this.costTable[27] = coinCost;
-      this.costTable[28] = healthCost;
-      this.costTable[12] = this.bonusB * 60 / 10;
-      // Price scales with total units. For example, bonusA 10, unit counts 1 and 2 and no extras
-      // give 10 * (8 * 8) / 10 = 64. Multiplying before dividing by 10 keeps integer precision.
-      this.costTable[30] = this.bonusA
+      forceFieldCost = 100 * this.forceFieldScale / 10;
+      this.costTable[26] = tempArmorCost;
+      this.costTable[27] = permArmorCost;
+      this.costTable[28] = forceFieldCost;
+      this.costTable[12] = this.artilleryScale * 60 / 10;
+      // Price scales with total units. For example, repairKitScale 10, unit counts 1 and 2 and no
+      // extras give 10 * (8 * 8) / 10 = 64. Multiplying before dividing by 10 keeps integer precision.
+      this.costTable[30] = this.repairKitScale
          * ((Game.upgrades[5] >= 3 ? 5 : 8) * (5 + Game.extraHealthBonus + Game.healthBonus + (Game.upgrades[0] >= 1 ? Unit.healthBoost : 0)))
          / 10;
       // Same pattern, with units counted in Game.health subtracted from the total.
-      this.costTable[31] = this.armorScale
+      this.costTable[31] = this.tankRepairScale
          * ((Game.upgrades[5] >= 3 ? 3 : 6) * (5 + Game.extraHealthBonus + Game.healthBonus + (Game.upgrades[0] >= 1 ? Unit.healthBoost : 0) - Game.health))
          / 10;
       this.costTable[32] = 0;
       // Only while briefing, sums maxHealth minus health over allied units with health above 0;
       // otherwise this price stays 0.
       if (this.briefing && Game.units != null) {
-         int heightSum = 0;
+         int missingHealth = 0;
 
          for (int index = 0; index < Game.units.size(); index++) {
             if (((Unit)Game.units.elementAt(index)).isAlly && ((Unit)Game.units.elementAt(index)).health > 0) {
-               heightSum += ((Unit)Game.units.elementAt(index)).maxHealth - ((Unit)Game.units.elementAt(index)).health;
+               missingHealth += ((Unit)Game.units.elementAt(index)).maxHealth - ((Unit)Game.units.elementAt(index)).health;
             }
          }
 
-         this.costTable[32] = (Game.upgrades[5] >= 3 ? 3 : 5) * heightSum;
+         this.costTable[32] = (Game.upgrades[5] >= 3 ? 3 : 5) * missingHealth;
       }
 
       // Applied after the briefing sum, so a 0 price stays 0.
-      this.costTable[32] = this.costTable[32] * this.luckScale / 10;
+      this.costTable[32] = this.costTable[32] * this.allyRepairScale / 10;
       // Integer division: armor 10 gives 6 + 2 - 1 = 7, while any armor below 5 gives 5.
       this.costTable[41] = 6 + (Game.armor / 5 - 1);
       if (Game.armor >= 12) {
@@ -1117,12 +1117,12 @@ public final void run() {
          this.costTable[35] = 150;
       }
 
-      // The first chain treats every time at or above tierFourCost alike. The second, for item
-      // prices, adds a separate band at tierFiveCost.
+      // The first chain treats every time at or above tierFourTime alike. The second, for item
+      // prices, adds a separate band at tierFiveTime.
       if (scaleByTime) {
-         if (Game.timePlayed < tierOneCost) {
+         if (Game.timePlayed < tierOneTime) {
             // Below the first threshold these prices are left as computed.
-         } else if (Game.timePlayed < tierTwoCost) {
+         } else if (Game.timePlayed < tierTwoTime) {
             this.costTable[30] = this.costTable[30] * 5 / 4;
             this.costTable[31] = this.costTable[31] * 6 / 5;
             this.costTable[32] = this.costTable[32] * 6 / 5;
@@ -1136,7 +1136,7 @@ public final void run() {
             if (this.costTable[27] != 77777) {
                this.costTable[27] = this.costTable[27] + 55;
             }
-         } else if (Game.timePlayed < tierThreeCost) {
+         } else if (Game.timePlayed < tierThreeTime) {
             // Shift then divide gives 4/3: 30 becomes 120 / 3 = 40.
             this.costTable[30] = (this.costTable[30] << 2) / 3;
             this.costTable[31] = (this.costTable[31] << 2) / 3;
@@ -1150,7 +1150,7 @@ public final void run() {
             if (this.costTable[27] != 77777) {
                this.costTable[27] = this.costTable[27] + 75;
             }
-         } else if (Game.timePlayed < tierFourCost) {
+         } else if (Game.timePlayed < tierFourTime) {
             this.costTable[30] = this.costTable[30] * 3 / 2;
             this.costTable[31] = this.costTable[31] * 3 / 2;
             this.costTable[32] = (this.costTable[32] << 2) / 3;
@@ -1183,19 +1183,19 @@ public final void run() {
          int multiplier;
          // Tier ratio applied to each item's base price. For example, game time 3000 falls in the
          // 4/3 band, so costTable[5] = 4 * 5 / 3 = 6 and costTable[6] = 4 * 15 / 3 = 20.
-         if (Game.timePlayed < tierOneCost) {
+         if (Game.timePlayed < tierOneTime) {
             multiplier = 1;
             divisor = 1;
-         } else if (Game.timePlayed < tierTwoCost) {
+         } else if (Game.timePlayed < tierTwoTime) {
             multiplier = 5;
             divisor = 4;
-         } else if (Game.timePlayed < tierThreeCost) {
+         } else if (Game.timePlayed < tierThreeTime) {
             multiplier = 4;
             divisor = 3;
-         } else if (Game.timePlayed < tierFourCost) {
+         } else if (Game.timePlayed < tierFourTime) {
             multiplier = 3;
             divisor = 2;
-         } else if (Game.timePlayed < tierFiveCost) {
+         } else if (Game.timePlayed < tierFiveTime) {
             multiplier = 2;
             divisor = 1;
          } else {
@@ -1234,11 +1234,11 @@ public final void run() {
          this.costTable[39] = multiplier * 150 / divisor;
          // If game time is now below a threshold that lastTier had reached, time has moved back a
          // tier, so the stale flat reductions are cleared.
-         if (this.lastTier >= tierOneCost && Game.timePlayed < tierOneCost
-            || this.lastTier >= tierTwoCost && Game.timePlayed < tierTwoCost
-            || this.lastTier >= tierThreeCost && Game.timePlayed < tierThreeCost
-            || this.lastTier >= tierFourCost && Game.timePlayed < tierFourCost
-            || this.lastTier >= tierFiveCost && Game.timePlayed < tierFiveCost) {
+         if (this.lastTier >= tierOneTime && Game.timePlayed < tierOneTime
+            || this.lastTier >= tierTwoTime && Game.timePlayed < tierTwoTime
+            || this.lastTier >= tierThreeTime && Game.timePlayed < tierThreeTime
+            || this.lastTier >= tierFourTime && Game.timePlayed < tierFourTime
+            || this.lastTier >= tierFiveTime && Game.timePlayed < tierFiveTime) {
             this.lastTier = Game.timePlayed;
 
             for (int i = 0; i < this.bonusLevels.length; i++) {
@@ -1431,7 +1431,7 @@ public final void run() {
 		    // definite-assignment rule makes those cases assign them before reading, since a jump
 		    // to them skips these initializers.
 		    int bottom = 0;
-		    int bottomARE = 0;
+		    int textBottom = 0;
 		    // The frame is drawn in two calls, one before the wrapped text with the first flag set
 		    // and one after it with the last flag set, so the text sits between the two passes.
 		    Game.drawFrame( g, 7 * Game.lineHeight + 3, Game.canvas.getWidth(), Game.canvas.getHeight(), true, false, false );
@@ -1487,18 +1487,18 @@ public final void run() {
             // Unlike the dialog states, the cursor here is drawn at x 1 with the last flag set.
             Game.drawCursor( g, 1, scrollY - 3, true );
             paused = false;
-            int temp, wait;
+            int rowValue, rowY;
 
             // The first row starts exactly at anchorOffset.
-            wait = anchorOffset;
+            rowY = anchorOffset;
 
             // The full menu opens with a title bar 22 pixels tall; it is skipped once it is more
             // than 20 pixels above the top, but the 22-pixel step is kept so the rows below do not
             // move.
             if (!MenuConfig.isReduced()) {
-                if (wait > -20)
-                    drawTitleBar(g, wait, 16, 0, Game.firstSectionTitle);
-                wait += 22;
+                if (rowY > -20)
+                    drawTitleBar(g, rowY, 16, 0, Game.firstSectionTitle);
+                rowY += 22;
             }
 
 
@@ -1514,146 +1514,146 @@ public final void run() {
                     // Rows 6 to 10 unlock one by one as upgrades[1] reaches 1 to 5; each
                     // shows its own stock slot, and row 5 is always available.
                     case 5:
-                        temp = Game.stock[ 1 ];
+                        rowValue = Game.stock[ 1 ];
                         break;
                     case 6:
-                        temp = Game.upgrades[1] >= 1 ? Game.stock[ 2 ] : -1;
+                        rowValue = Game.upgrades[1] >= 1 ? Game.stock[ 2 ] : -1;
                         break;
                     case 7:
-                        temp = Game.upgrades[1] >= 2 ? Game.stock[ 3 ] : -1;
+                        rowValue = Game.upgrades[1] >= 2 ? Game.stock[ 3 ] : -1;
                         break;
                     case 8:
-                        temp = Game.upgrades[1] >= 3 ? Game.stock[ 4 ] : -1;
+                        rowValue = Game.upgrades[1] >= 3 ? Game.stock[ 4 ] : -1;
                         break;
                     case 9:
-                        temp = Game.upgrades[1] >= 4 ? Game.stock[ 5 ] : -1;
+                        rowValue = Game.upgrades[1] >= 4 ? Game.stock[ 5 ] : -1;
                         break;
                     case 10:
-                        temp = Game.upgrades[1] >= 5 ? Game.stock[ 6 ] : -1;
+                        rowValue = Game.upgrades[1] >= 5 ? Game.stock[ 6 ] : -1;
                         break;
                     case 12:
-                        temp = Game.upgrades[2] >= 1 ? Game.stock[ 7 ] : -1;
+                        rowValue = Game.upgrades[2] >= 1 ? Game.stock[ 7 ] : -1;
                         break;
                     case 13:
-                        temp = Game.upgrades[3] >= 1 ? Game.stock[ 8 ] : -1;
+                        rowValue = Game.upgrades[3] >= 1 ? Game.stock[ 8 ] : -1;
                         break;
                     case 14:
-                        temp = Game.upgrades[3] >= 2 ? Game.stock[ 9 ] : -1;
+                        rowValue = Game.upgrades[3] >= 2 ? Game.stock[ 9 ] : -1;
                         break;
                     case 15:
-                        temp = Game.upgrades[7] >= 1 ? Game.stock[ 10 ] : -1;
+                        rowValue = Game.upgrades[7] >= 1 ? Game.stock[ 10 ] : -1;
                         break;
                     case 16:
-                        temp = Game.upgrades[7] >= 2 ? Game.stock[ 11 ] : -1;
+                        rowValue = Game.upgrades[7] >= 2 ? Game.stock[ 11 ] : -1;
                         break;
                     case 17:
-                        temp = Game.upgrades[4] >= 1 ? Game.stock[ 12 ] : -1;
+                        rowValue = Game.upgrades[4] >= 1 ? Game.stock[ 12 ] : -1;
                         break;
                     case 18:
-                        temp = Game.upgrades[4] >= 2 ? Game.stock[ 13 ] : -1;
+                        rowValue = Game.upgrades[4] >= 2 ? Game.stock[ 13 ] : -1;
                         break;
                     case 19:
-                        temp = Game.upgrades[4] >= 3 ? Game.stock[ 14 ] : -1;
+                        rowValue = Game.upgrades[4] >= 3 ? Game.stock[ 14 ] : -1;
                         break;
                     case 20:
                         // Row 20 needs both the upgrade and a positive stock[20].
-                        temp = ( Game.upgrades[8] >= 1 && Game.stock[ 20 ] > 0 ) ? Game.stock[ 15 ] : -1;
+                        rowValue = ( Game.upgrades[8] >= 1 && Game.stock[ 20 ] > 0 ) ? Game.stock[ 15 ] : -1;
                         break;
                     case 22:
-                        temp = Game.upgrades[9] >= 1 ? Game.stock[ 21 ] : -1;
+                        rowValue = Game.upgrades[9] >= 1 ? Game.stock[ 21 ] : -1;
                         break;
                     case 23:
-                        temp = Game.upgrades[9] >= 2 ? Game.stock[ 22 ] : -1;
+                        rowValue = Game.upgrades[9] >= 2 ? Game.stock[ 22 ] : -1;
                         break;
                     case 24:
-                        temp = Game.upgrades[9] >= 3 ? Game.stock[ 23 ] : -1;
+                        rowValue = Game.upgrades[9] >= 3 ? Game.stock[ 23 ] : -1;
                         break;
                     case 26:
-                        temp = Game.upgrades[5] >= 1 ? Game.healthBonus : -1;
+                        rowValue = Game.upgrades[5] >= 1 ? Game.healthBonus : -1;
                         break;
                     case 27:
-                        temp = Game.upgrades[5] >= 2 ? Game.extraHealthBonus : -1;
+                        rowValue = Game.upgrades[5] >= 2 ? Game.extraHealthBonus : -1;
                         break;
                     case 28:
-                        temp = Game.upgrades[6] >= 1 ? Game.stock[19] : -1;
+                        rowValue = Game.upgrades[6] >= 1 ? Game.stock[19] : -1;
                         break;
                     case 30:
-                        temp = Game.stock[ 16 ];
+                        rowValue = Game.stock[ 16 ];
                         break;
                     case 31:
                         // Rows 31 and 32 show no count, but their price is always drawn by the
                         // block below.
-                        temp = 0;
+                        rowValue = 0;
                         break;
                     case 32:
-                        temp = 0;
+                        rowValue = 0;
                         break;
                     case 34:
                         // Rows 34 and 36 hold -3 when their condition is met and -2 otherwise; -3
                         // makes the row use font 2, -2 does not.
-                        temp = Game.stock[ 20 ] > 0 ? -3 : -2;
+                        rowValue = Game.stock[ 20 ] > 0 ? -3 : -2;
                         break;
                     case 35:
                         // With stock[20] equal to 1 this gives 0, and a 0 value draws no
                         // number beside the row.
-                        temp = Game.stock[ 20 ] - 1;
+                        rowValue = Game.stock[ 20 ] - 1;
                         break;
                     case 36:
-                        temp = Game.upgrades[0] >= 1 ? -3 : -2;
+                        rowValue = Game.upgrades[0] >= 1 ? -3 : -2;
                         break;
                     case 37:
-                        temp = Game.stock[ 17 ];
+                        rowValue = Game.stock[ 17 ];
                         break;
                     case 38:
-                        temp = Game.stock[ 18 ];
+                        rowValue = Game.stock[ 18 ];
                         break;
                     case 39:
-                        temp = Game.lives;
+                        rowValue = Game.lives;
                         break;
                     case 41:
-                        temp = Game.armor;
+                        rowValue = Game.armor;
                         break;
                     case 42:
                         // Rows 42 to 50 show upgrade levels themselves rather than item counts.
-                        temp = Game.upgrades[ 1 ];
+                        rowValue = Game.upgrades[ 1 ];
                         break;
                     case 43:
-                        temp = Game.upgrades[ 2 ];
+                        rowValue = Game.upgrades[ 2 ];
                         break;
                     case 44:
-                        temp = Game.upgrades[ 3 ];
+                        rowValue = Game.upgrades[ 3 ];
                         break;
                     case 45:
-                        temp = Game.upgrades[ 7 ];
+                        rowValue = Game.upgrades[ 7 ];
                         break;
                     case 46:
-                        temp = Game.upgrades[ 4 ];
+                        rowValue = Game.upgrades[ 4 ];
                         break;
                     case 47:
-                        temp = Game.upgrades[ 5 ];
+                        rowValue = Game.upgrades[ 5 ];
                         break;
                     case 48:
-                        temp = Game.upgrades[ 6 ];
+                        rowValue = Game.upgrades[ 6 ];
                         break;
                     case 49:
-                        temp = Game.upgrades[ 8 ];
+                        rowValue = Game.upgrades[ 8 ];
                         break;
                     case 50:
-                        temp = Game.upgrades[ 9 ];
+                        rowValue = Game.upgrades[ 9 ];
                         break;
                     default:
-                        temp = 0;
+                        rowValue = 0;
                         break;
                 }
                 // Only rows between 10 pixels above the top and the bottom of the view are drawn.
-                if ( wait > -10 && wait < Game.viewHeight ) {
+                if ( rowY > -10 && rowY < Game.viewHeight ) {
 
                     // entries that cannot be afforded or are not available use font 2
                     int mainMenuFont;
                     // Rows up to 40 are priced in coins and the rest in premium coins; a row is
                     // also greyed when unavailable (-1), when its value is -3, or when row 31 or
                     // 32 has a price of 0.
-                    if ((i <= 40 && costTable[i] > Game.credits) || (i > 40 && Game.researchPoints < costTable[i]) || temp == -1 || temp == -3 || ((i == 31 || i == 32) && costTable[i] == 0)) {
+                    if ((i <= 40 && costTable[i] > Game.credits) || (i > 40 && Game.researchPoints < costTable[i]) || rowValue == -1 || rowValue == -3 || ((i == 31 || i == 32) && costTable[i] == 0)) {
                         mainMenuFont = 2;
                     } else {
                         mainMenuFont = 1;
@@ -1661,10 +1661,10 @@ public final void run() {
                     // The selected row is drawn in font 0; if it is also greyed and fontMode is
                     // above 2 it is drawn again in font 2 on top.
                     if (i == selection) {
-                        Game.drawText(activeLabels[i], g, Game.canvas.getWidth() + 10, 7, wait, 0, false, false);
-                        if (mainMenuFont == 2 && Game.fontMode > 2) Game.drawText(activeLabels[i], g, Game.canvas.getWidth() + 10, 7, wait, 2, false, false);
+                        Game.drawText(activeLabels[i], g, Game.canvas.getWidth() + 10, 7, rowY, 0, false, false);
+                        if (mainMenuFont == 2 && Game.fontMode > 2) Game.drawText(activeLabels[i], g, Game.canvas.getWidth() + 10, 7, rowY, 2, false, false);
                     } else {
-                        Game.drawText(activeLabels[i], g, Game.canvas.getWidth() + 10, 7, wait, mainMenuFont, false, false);
+                        Game.drawText(activeLabels[i], g, Game.canvas.getWidth() + 10, 7, rowY, mainMenuFont, false, false);
                     }
 
                     // The icon goes 37 pixels from the right edge, moved left further by the width
@@ -1672,48 +1672,48 @@ public final void run() {
                     // icon is placed at x 181, 7 pixels above the row.
                     if (bonusLevels[i] > 0) {
                         Game.iconSprite.setFrame(32);
-                        int temp2 = 0;
+                        int valueShift = 0;
                         // move the icon left by the width of the value drawn next to it
-                        if (temp > 0) {
-                            if (temp <= 9)
-                                temp2 = 14;
-                            else if (temp <= 99)
-                                temp2 = 22;
-                            else if (temp <= 999)
-                                temp2 = 30;
+                        if (rowValue > 0) {
+                            if (rowValue <= 9)
+                                valueShift = 14;
+                            else if (rowValue <= 99)
+                                valueShift = 22;
+                            else if (rowValue <= 999)
+                                valueShift = 30;
                             else
-                                temp2 = 38;
+                                valueShift = 38;
                         }
-                        Game.iconSprite.setPosition(Game.canvas.getWidth() - 37 - temp2, wait - 7);
+                        Game.iconSprite.setPosition(Game.canvas.getWidth() - 37 - valueShift, rowY - 7);
                         Game.iconSprite.paint(g);
                     }
 
 
                     // A price column is drawn for priced rows that are available, and always for
                     // rows 31 and 32.
-                    if ((costTable[i] > 0 && temp != -1) || i == 31 || i == 32) {
+                    if ((costTable[i] > 0 && rowValue != -1) || i == 31 || i == 32) {
                         // A price of 77777 suppresses the price text; the value beside it is still
                         // drawn.
                         if (costTable[i] != 77777) {
-                            String snazzy = "";
+                            String priceLabel = "";
                             // Rows below 40 show a bare price; from 40 up the price gets a
                             // trailing "*".
                             if (i < 40)
-                                snazzy = String.valueOf(costTable[i]);
+                                priceLabel = String.valueOf(costTable[i]);
                             else
-                                snazzy = String.valueOf(costTable[i]) + "*";
+                                priceLabel = String.valueOf(costTable[i]) + "*";
                             if (i == selection) {
-                                Game.drawText(snazzy, g, Game.canvas.getWidth(), Game.canvas.getWidth() - 23, wait, 0, false, false);
+                                Game.drawText(priceLabel, g, Game.canvas.getWidth(), Game.canvas.getWidth() - 23, rowY, 0, false, false);
                                 if (mainMenuFont == 2 && Game.fontMode > 2)
-                                    Game.drawText(snazzy, g, Game.canvas.getWidth(), Game.canvas.getWidth() - 23, wait, 2, false, false);
+                                    Game.drawText(priceLabel, g, Game.canvas.getWidth(), Game.canvas.getWidth() - 23, rowY, 2, false, false);
                             } else
-                                Game.drawText(snazzy, g, Game.canvas.getWidth(), Game.canvas.getWidth() - 23, wait, mainMenuFont, false, false);
+                                Game.drawText(priceLabel, g, Game.canvas.getWidth(), Game.canvas.getWidth() - 23, rowY, mainMenuFont, false, false);
                         }
 
-                        if (temp != 0) {
+                        if (rowValue != 0) {
                             // The value is drawn 30 pixels from the right edge in font 2 for
                             // greyed rows and font 0 otherwise.
-                            NumberFont.drawNumber(temp, g, Game.canvas.getWidth() - 30, wait + 1, mainMenuFont == 2 ? 2 : 0, true);
+                            NumberFont.drawNumber(rowValue, g, Game.canvas.getWidth() - 30, rowY + 1, mainMenuFont == 2 ? 2 : 0, true);
                         }
                     }
                 }
@@ -1722,81 +1722,81 @@ public final void run() {
                     // Steps move the view by lineHeight near the edges and by three lines when the
                     // row is fully off screen. With lineHeight 15 and baseOffset 25, a row at y
                     // -40 raises offset by 45, capped at 40, and sets paused.
-                    buttonsY = wait;
-                    if (wait < 0) {
+                    buttonsY = rowY;
+                    if (rowY < 0) {
                         offset += Game.lineHeight * 3;
                         if (offset > baseOffset + 15) {
                             offset = baseOffset + 15;
                         }
                         paused = true;
-                    } else if (wait < 60) {
+                    } else if (rowY < 60) {
                         offset += Game.lineHeight;
                         if (offset > baseOffset + 15) {
                             offset = baseOffset + 15;
                         }
-                    } else if (wait > Game.canvas.getHeight()) {
+                    } else if (rowY > Game.canvas.getHeight()) {
                         offset -= Game.lineHeight * 3;
                         paused = true;
-                    } else if (wait > Game.canvas.getHeight() - 30) {
+                    } else if (rowY > Game.canvas.getHeight() - 30) {
                         offset -= Game.lineHeight;
                     }
                 }
 
                 // section headers follow these entries
                 if (i == 4) {
-                    wait += 37 - Game.lineHeight;
+                    rowY += 37 - Game.lineHeight;
                     // The title bar is drawn only when the next row lies below the top and the
                     // bar's top is above the bottom of the screen.
-                    if (wait > 0 && wait - 22 < Game.canvas.getHeight())
-                        drawTitleBar(g, wait - 22, 16, 4, Game.secondSectionTitle);
+                    if (rowY > 0 && rowY - 22 < Game.canvas.getHeight())
+                        drawTitleBar(g, rowY - 22, 16, 4, Game.secondSectionTitle);
                 } else if (i == 11) {
-                    wait += 37 - Game.lineHeight;
-                    if (wait > 0 && wait - 22 < Game.canvas.getHeight())
-                        drawTitleBar(g, wait - 22, 16, 8, Game.thirdSectionTitle);
+                    rowY += 37 - Game.lineHeight;
+                    if (rowY > 0 && rowY - 22 < Game.canvas.getHeight())
+                        drawTitleBar(g, rowY - 22, 16, 8, Game.thirdSectionTitle);
                 } else if (i == 21) {
-                    wait += 37 - Game.lineHeight;
-                    if (wait > 0 && wait - 22 < Game.canvas.getHeight())
-                        drawTitleBar(g, wait - 22, 16, 27, Game.fourthSectionTitle);
+                    rowY += 37 - Game.lineHeight;
+                    if (rowY > 0 && rowY - 22 < Game.canvas.getHeight())
+                        drawTitleBar(g, rowY - 22, 16, 27, Game.fourthSectionTitle);
                 } else if (i == 25) {
-                    wait += 37 - Game.lineHeight;
-                    if (wait > 0 && wait - 22 < Game.canvas.getHeight())
-                        drawTitleBar(g, wait - 22, 16, 25, Game.fifthSectionTitle);
+                    rowY += 37 - Game.lineHeight;
+                    if (rowY > 0 && rowY - 22 < Game.canvas.getHeight())
+                        drawTitleBar(g, rowY - 22, 16, 25, Game.fifthSectionTitle);
                 } else if (i == 29) {
-                    wait += 37 - Game.lineHeight;
-                    if (wait > 0 && wait - 22 < Game.canvas.getHeight())
-                        drawTitleBar(g, wait - 22, 16, 26, Game.sixthSectionTitle);
+                    rowY += 37 - Game.lineHeight;
+                    if (rowY > 0 && rowY - 22 < Game.canvas.getHeight())
+                        drawTitleBar(g, rowY - 22, 16, 26, Game.sixthSectionTitle);
                 } else if (i == 33) {
-                    wait += 37 - Game.lineHeight;
-                    if (wait > 0 && wait - 22 < Game.canvas.getHeight())
-                        drawTitleBar(g, wait - 22, 16, 28, Game.seventhSectionTitle);
+                    rowY += 37 - Game.lineHeight;
+                    if (rowY > 0 && rowY - 22 < Game.canvas.getHeight())
+                        drawTitleBar(g, rowY - 22, 16, 28, Game.seventhSectionTitle);
                 } else if (i == 40) {
-                    wait += 37 - Game.lineHeight;
-                    if (wait > 0 && wait - 22 < Game.canvas.getHeight())
-                        drawTitleBar(g, wait - 22, 16, 23, Game.eighthSectionTitle);
+                    rowY += 37 - Game.lineHeight;
+                    if (rowY > 0 && rowY - 22 < Game.canvas.getHeight())
+                        drawTitleBar(g, rowY - 22, 16, 23, Game.eighthSectionTitle);
                 } else
-                    wait += Game.lineHeight;
+                    rowY += Game.lineHeight;
             }
 
             // scroll bar
-            int bottom2 = wait;
-            int temp5 = 0;
+            int bottom2 = rowY;
+            int thumbLength = 0;
             // Thumb length is track / (listHeight / track), track being height - (baseOffset + 9).
             // With height 320 and baseOffset 25 the track is 286; a 900-pixel list gives 900 / 286
             // = 3, so the thumb is 95, capped at track - 20 and kept at least 10.
-            if ( ( temp5 = ( Game.canvas.getHeight() - ( baseOffset + 9 ) ) / ( ( bottom2 - anchorOffset ) / ( Game.canvas.getHeight() - ( baseOffset + 9 ) ) ) ) > Game.canvas.getHeight() - ( baseOffset + 9 ) - 20 )
-                temp5 = Game.canvas.getHeight() - ( baseOffset + 9 ) - 20;
-            if ( temp5 < 10 )
-                temp5 = 10;
+            if ( ( thumbLength = ( Game.canvas.getHeight() - ( baseOffset + 9 ) ) / ( ( bottom2 - anchorOffset ) / ( Game.canvas.getHeight() - ( baseOffset + 9 ) ) ) ) > Game.canvas.getHeight() - ( baseOffset + 9 ) - 20 )
+                thumbLength = Game.canvas.getHeight() - ( baseOffset + 9 ) - 20;
+            if ( thumbLength < 10 )
+                thumbLength = 10;
 
-            int temp6 = 0;
-            if ( temp5 < Game.canvas.getHeight() ) {
+            int thumbTop = 0;
+            if ( thumbLength < Game.canvas.getHeight() ) {
                 if ( bottom2 > Game.canvas.getHeight() ) {
                     // Thumb position scales the scroll distance into the free track. With
                     // anchorOffset -200 and bottom2 700: 200 * (286 - 95) / (900 - 320) = 65,
                     // drawn at 65 + 34 = 99; results below -9 are clamped to -9.
-                    if ( ( temp6 = -anchorOffset * ( Game.canvas.getHeight() - ( baseOffset + 9 ) - temp5 ) / ( bottom2 - anchorOffset - Game.canvas.getHeight() ) ) < -9 )
-                        temp6 = -9;
-                } else temp6 = Game.canvas.getHeight() - ( baseOffset + 9 ) - temp5;
+                    if ( ( thumbTop = -anchorOffset * ( Game.canvas.getHeight() - ( baseOffset + 9 ) - thumbLength ) / ( bottom2 - anchorOffset - Game.canvas.getHeight() ) ) < -9 )
+                        thumbTop = -9;
+                } else thumbTop = Game.canvas.getHeight() - ( baseOffset + 9 ) - thumbLength;
 
                 // The bar appears only when the list is taller than the screen or already scrolled
                 // up; a 4-pixel black strip on the right edge is cleared first, then the 2-pixel
@@ -1805,7 +1805,7 @@ public final void run() {
                     g.setColor( 0x000000 );
                     g.fillRect( Game.canvas.getWidth() - 4, 0, 4, Game.canvas.getHeight() );
                     g.setColor( Game.themeRed, Game.themeGreen, Game.themeBlue );
-                    g.fillRect( Game.canvas.getWidth() - 3, temp6 + ( baseOffset + 9 ), 2, temp5 );
+                    g.fillRect( Game.canvas.getWidth() - 3, thumbTop + ( baseOffset + 9 ), 2, thumbLength );
                 }
             }
 
@@ -1822,7 +1822,7 @@ public final void run() {
             // Both balances are centred on one line at y 6.
             Game.drawText( Game.coinsLabel + ": " + String.valueOf(Game.credits) + "  " + Game.premiumCoinsLabel + ": " + String.valueOf(Game.researchPoints), g, Game.canvas.getWidth(), Game.canvas.getWidth() / 2, 6, 0, false, true );
 
-            // contentBottom stays 0 for this state; its height is carried by wait and the scroll
+            // contentBottom stays 0 for this state; its height is carried by rowY and the scroll
             // bar instead.
             this.contentBottom = 0;
 			break;
@@ -1910,17 +1910,17 @@ public final void run() {
             // States 4 and 7 show only a back choice, so selection 0 is the only position with a place
             // on screen.
             Game.drawFrame( g, 7 * Game.lineHeight + 3, Game.canvas.getWidth(), Game.canvas.getHeight(), true, false, false );
-            bottomARE = Game.drawWrappedText( Game.noticeText, g, Game.canvas.getWidth(), Game.canvas.getHeight(), Game.lineHeight * 3 + 10, anchorOffset, 7, fullHeight, true, false, false );
+            textBottom = Game.drawWrappedText( Game.noticeText, g, Game.canvas.getWidth(), Game.canvas.getHeight(), Game.lineHeight * 3 + 10, anchorOffset, 7, fullHeight, true, false, false );
             Game.drawFrame( g, 7 * Game.lineHeight + 3, Game.canvas.getWidth(), Game.canvas.getHeight(), false, false, true );
-            Game.drawTextScrollbar( bottomARE, g, Game.canvas.getWidth(), Game.canvas.getHeight(), Game.lineHeight * 3 + 10, anchorOffset, fullHeight );
-			this.contentBottom = bottomARE + Game.lineHeight * 3 + 10;
+            Game.drawTextScrollbar( textBottom, g, Game.canvas.getWidth(), Game.canvas.getHeight(), Game.lineHeight * 3 + 10, anchorOffset, fullHeight );
+			this.contentBottom = textBottom + Game.lineHeight * 3 + 10;
 			Game.drawCursor( g, Game.canvas.getWidth() / 2 - 63, scrollY - 3, false );
-			arrowStartY = bottomARE + Game.lineHeight;
+			arrowStartY = textBottom + Game.lineHeight;
             if( selection == -1 && arrowStartY < Game.canvas.getHeight() - 5 ) selection = 0;
-            Game.drawText( Game.backText, g, Game.canvas.getWidth(), Game.canvas.getWidth() / 2, bottomARE + Game.lineHeight + 10, selection == 0 ? 0 : 1, false, true );
+            Game.drawText( Game.backText, g, Game.canvas.getWidth(), Game.canvas.getWidth() / 2, textBottom + Game.lineHeight + 10, selection == 0 ? 0 : 1, false, true );
             switch ( selection ) {
                 case 0:
-                    buttonsY = bottomARE + Game.lineHeight + 10;
+                    buttonsY = textBottom + Game.lineHeight + 10;
                     break;
                 default:
                     buttonsY = Game.viewHeight + 5;
@@ -1929,17 +1929,17 @@ public final void run() {
             break;
         case 7:
             Game.drawFrame( g, 7 * Game.lineHeight + 3, Game.canvas.getWidth(), Game.canvas.getHeight(), true, false, false );
-            bottomARE = Game.drawWrappedText( description, g, Game.canvas.getWidth(), Game.canvas.getHeight(), Game.lineHeight * 3 + 10, anchorOffset, 7, fullHeight, true, false, false );
+            textBottom = Game.drawWrappedText( description, g, Game.canvas.getWidth(), Game.canvas.getHeight(), Game.lineHeight * 3 + 10, anchorOffset, 7, fullHeight, true, false, false );
             Game.drawFrame( g, 7 * Game.lineHeight + 3, Game.canvas.getWidth(), Game.canvas.getHeight(), false, false, true );
-            Game.drawTextScrollbar( bottomARE, g, Game.canvas.getWidth(), Game.canvas.getHeight(), Game.lineHeight * 3 + 10, anchorOffset, fullHeight );
-			this.contentBottom = bottomARE + Game.lineHeight * 3 + 10;
+            Game.drawTextScrollbar( textBottom, g, Game.canvas.getWidth(), Game.canvas.getHeight(), Game.lineHeight * 3 + 10, anchorOffset, fullHeight );
+			this.contentBottom = textBottom + Game.lineHeight * 3 + 10;
 			Game.drawCursor( g, Game.canvas.getWidth() / 2 - 63, scrollY - 3, false );
-			arrowStartY = bottomARE + Game.lineHeight;
+			arrowStartY = textBottom + Game.lineHeight;
             if( selection == -1 && arrowStartY < Game.canvas.getHeight() - 5 ) selection = 0;
-            Game.drawText( Game.backText, g, Game.canvas.getWidth(), Game.canvas.getWidth() / 2, bottomARE + Game.lineHeight + 10, selection == 0 ? 0 : 1, false, true );
+            Game.drawText( Game.backText, g, Game.canvas.getWidth(), Game.canvas.getWidth() / 2, textBottom + Game.lineHeight + 10, selection == 0 ? 0 : 1, false, true );
             switch ( selection ) {
                 case 0:
-                    buttonsY = bottomARE + Game.lineHeight + 10;
+                    buttonsY = textBottom + Game.lineHeight + 10;
                     break;
                 default:
                     buttonsY = Game.viewHeight + 5;
@@ -1950,26 +1950,26 @@ public final void run() {
             Game.drawFrame( g, 7 * Game.lineHeight + 3, Game.canvas.getWidth(), Game.canvas.getHeight(), true, false, false );
             // The text start is moved down by one line per list item plus one, making room for the
             // list and the back entry.
-            bottomARE = Game.drawWrappedText( Game.listHeaderText, g, Game.canvas.getWidth(), Game.canvas.getHeight(), ( Game.listItemCount + 1 ) * Game.lineHeight + 10, anchorOffset, 7, fullHeight, true, false, false );
+            textBottom = Game.drawWrappedText( Game.listHeaderText, g, Game.canvas.getWidth(), Game.canvas.getHeight(), ( Game.listItemCount + 1 ) * Game.lineHeight + 10, anchorOffset, 7, fullHeight, true, false, false );
 			// The content height counts the items, the back entry and one extra line below the
 			// text.
-			contentBottom = bottomARE + Game.lineHeight * ( 2 + Game.listItemCount ) + 10;
+			contentBottom = textBottom + Game.lineHeight * ( 2 + Game.listItemCount ) + 10;
             Game.drawCursor( g, 0, scrollY - 3, true );
-            arrowStartY = bottomARE + Game.lineHeight;
+            arrowStartY = textBottom + Game.lineHeight;
             if( selection == -1 && arrowStartY < Game.canvas.getHeight() - 5 ) selection = 0;
             // Items whose y plus 10 does not exceed fullHeight are skipped; the back entry below
             // is always drawn.
             for ( int i = 0; i < Game.listItemCount; i++ ) {
-                if ( bottomARE + Game.lineHeight * ( i + 1 ) + 10 > fullHeight )
-                    Game.drawText( (String) Game.slotNames.elementAt( i ), g, Game.canvas.getWidth(), 5, bottomARE + Game.lineHeight * ( i + 1 ), selection == i ? 0 : 1, false, false );
+                if ( textBottom + Game.lineHeight * ( i + 1 ) + 10 > fullHeight )
+                    Game.drawText( (String) Game.slotNames.elementAt( i ), g, Game.canvas.getWidth(), 5, textBottom + Game.lineHeight * ( i + 1 ), selection == i ? 0 : 1, false, false );
             }
             // The back entry's index is listItemCount, so selection values 0 to listItemCount cover
             // every row.
-            Game.drawText( Game.backText, g, Game.canvas.getWidth(), 5, bottomARE + Game.lineHeight * ( Game.listItemCount + 1 ), selection == Game.listItemCount ? 0 : 1, false, false );
+            Game.drawText( Game.backText, g, Game.canvas.getWidth(), 5, textBottom + Game.lineHeight * ( Game.listItemCount + 1 ), selection == Game.listItemCount ? 0 : 1, false, false );
             Game.drawFrame( g, 7 * Game.lineHeight + 3, Game.canvas.getWidth(), Game.canvas.getHeight(), false, false, true );
-            Game.drawTextScrollbar( bottomARE, g, Game.canvas.getWidth(), Game.canvas.getHeight(), ( Game.listItemCount + 1 ) * Game.lineHeight + 10, anchorOffset, fullHeight );
+            Game.drawTextScrollbar( textBottom, g, Game.canvas.getWidth(), Game.canvas.getHeight(), ( Game.listItemCount + 1 ) * Game.lineHeight + 10, anchorOffset, fullHeight );
             // A selection past the back entry parks buttonsY below the view.
-            if ( selection <= Game.listItemCount ) buttonsY = bottomARE + Game.lineHeight * ( selection + 1 );
+            if ( selection <= Game.listItemCount ) buttonsY = textBottom + Game.lineHeight * ( selection + 1 );
             else buttonsY = Game.viewHeight + 5;
             // Scrolling moves by three font lines (36 with fontHeight 12): down the list when the
             // selection is within 20 pixels of the bottom and past the second row, back up when it
@@ -2101,14 +2101,14 @@ public final void run() {
         // Exchange 1 pays coins only, exchange 3 stars only, and exchange 2 both.
         switch (state) {
             case 1:
-                Game.credits += itemX;
+                Game.credits += exchangeCoins;
                 break;
             case 3:
-                Game.researchPoints += col3X;
+                Game.researchPoints += exchangeStars;
                 break;
             default:
-                Game.credits += itemY;
-                Game.researchPoints += counter;
+                Game.credits += mixedExchangeCoins;
+                Game.researchPoints += mixedExchangeStars;
                 break;
         }
         Game.world.player.credits = Game.credits;
@@ -2124,8 +2124,8 @@ public final void run() {
     }
 
 
-    protected final void keyPressed(int i) {
-        int gameAction = Game.canvas.getGameAction(i);
+    protected final void keyPressed(int keyCode) {
+        int gameAction = Game.canvas.getGameAction(keyCode);
         if (Game.helpPending) {
             enterState(Game.helpItem);
         }
@@ -2134,43 +2134,43 @@ public final void run() {
                 for (int i1 = 0; i1 < Game.baseStock.length; i1++) {
                     Game.baseStock[i1] = Game.world.player.stock[i1];
                 }
-                scrollByKey(i, 2);
+                scrollByKey(keyCode, 2);
                 break;
             case 1:
                 if (!this.paused) {
-                    moveSelection(i, true);
+                    moveSelection(keyCode, true);
                 }
                 break;
             case 2:
                 for (int i1 = 0; i1 < Game.baseStock.length; i1++) {
                     Game.baseStock[i1] = Game.world.player.stock[i1];
                 }
-                scrollByKey(i, 1);
+                scrollByKey(keyCode, 1);
                 break;
             case 3:
             case 5:
             case 6:
-                scrollByKey(i, 2);
+                scrollByKey(keyCode, 2);
                 break;
             case 7:
-                scrollByKey(i, 0);
+                scrollByKey(keyCode, 0);
                 break;
             case 8:
-                scrollByKey(i, Game.listItemCount);
+                scrollByKey(keyCode, Game.listItemCount);
                 break;
             default:
-                scrollByKey(i, 1);
+                scrollByKey(keyCode, 1);
                 break;
         }
-        if (i == Game.keyUp || i == Game.keyUpAlt || i == Game.keyUpExtra || gameAction == 1) {
+        if (keyCode == Game.keyUp || keyCode == Game.keyUpAlt || keyCode == Game.keyUpExtra || gameAction == 1) {
             this.upHeld = true;
             this.frameTicks = 0;
-        } else if (i == Game.keyDown || i == Game.keyDownAlt || i == Game.keyDownExtra || gameAction == 6) {
+        } else if (keyCode == Game.keyDown || keyCode == Game.keyDownAlt || keyCode == Game.keyDownExtra || gameAction == 6) {
             this.downHeld = true;
             this.frameTicks = 0;
         }
-        if (gameAction == 8 || i == Game.keyFire || i == Game.keyFireAlt || i == Game.keyFireExtra
-                || ((i == Game.keyBack || i == Game.keyBackAlt || i == Game.keyBackExtra) && this.menuState == 1)) {
+        if (gameAction == 8 || keyCode == Game.keyFire || keyCode == Game.keyFireAlt || keyCode == Game.keyFireExtra
+                || ((keyCode == Game.keyBack || keyCode == Game.keyBackAlt || keyCode == Game.keyBackExtra) && this.menuState == 1)) {
             switch (this.menuState) {
                 case 0:
                     switch (this.selection) {
@@ -2202,8 +2202,8 @@ public final void run() {
                     }
                     break;
                 case 1:
-                    if (this.selection != this.itemNamesB.length - 1 && i != Game.keyBack && i != Game.keyBackAlt
-                            && i != Game.keyBackExtra) {
+                    if (this.selection != this.itemNamesB.length - 1 && keyCode != Game.keyBack && keyCode != Game.keyBackAlt
+                            && keyCode != Game.keyBackExtra) {
                         if (this.selection == 0) {
                             if (Game.currentSlot == -1) {
                                 this.menuState = 8;
@@ -2601,7 +2601,7 @@ public final void run() {
                     break;
             }
         }
-        if (this.menuState == 1 && (i == Game.keyInfo || i == Game.keyInfoAlt)) {
+        if (this.menuState == 1 && (keyCode == Game.keyInfo || keyCode == Game.keyInfoAlt)) {
             switch (this.selection) {
                 case 0:
                     if (Game.currentSlot == -1) {
@@ -2742,7 +2742,7 @@ public final void run() {
                     break;
             }
         }
-        if ((i == Game.keyBuy || i == Game.keyBuyAlt || i == Game.keyRight || i == Game.keyRightAlt || i == Game.keyBuyExtra) && this.menuState == 1) {
+        if ((keyCode == Game.keyBuy || keyCode == Game.keyBuyAlt || keyCode == Game.keyRight || keyCode == Game.keyRightAlt || keyCode == Game.keyBuyExtra) && this.menuState == 1) {
             switch (this.selection) {
                 case 0:
                     if (Game.currentSlot == -1) {
@@ -3013,7 +3013,7 @@ public final void run() {
             }
             updateStats(false);
         }
-        if ((i == Game.keyLeft || i == Game.keyLeftAlt) && this.menuState == 1) {
+        if ((keyCode == Game.keyLeft || keyCode == Game.keyLeftAlt) && this.menuState == 1) {
             switch (this.selection) {
                 case 5:
                 case 6:
@@ -3110,12 +3110,12 @@ public final void run() {
         Game.canvas.repaint();
     }
 
-    protected final void keyReleased(int i) {
-        int gameAction = Game.canvas.getGameAction(i);
-        if (i == Game.keyUp || i == Game.keyUpAlt || i == Game.keyUpExtra || gameAction == 1) {
+    protected final void keyReleased(int keyCode) {
+        int gameAction = Game.canvas.getGameAction(keyCode);
+        if (keyCode == Game.keyUp || keyCode == Game.keyUpAlt || keyCode == Game.keyUpExtra || gameAction == 1) {
             this.upHeld = false;
             this.frameTicks = 0;
-        } else if (i == Game.keyDown || i == Game.keyDownAlt || i == Game.keyDownExtra || gameAction == 6) {
+        } else if (keyCode == Game.keyDown || keyCode == Game.keyDownAlt || keyCode == Game.keyDownExtra || gameAction == 6) {
             this.downHeld = false;
             this.frameTicks = 0;
         }
