@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -2008,7 +2009,7 @@ public final void run() {
         
         // In state 8 the cursor wraps from 0 to limit; otherwise it moves up only while the
         // content fits and selection is above 0, and every other case pans instead.
-        if ((gameAction == 1) || keyCode == Game.keyUp || keyCode == Game.keyUpAlt || keyCode == Game.keyUpExtra) {
+        if ((gameAction == Canvas.UP) || keyCode == Game.keyUp || keyCode == Game.keyUpAlt || keyCode == Game.keyUpExtra) {
             if (menuState == 8) {
                 this.selection--;
                 if (this.selection < 0) {
@@ -2026,7 +2027,7 @@ public final void run() {
             }
         }
         
-        else if ((gameAction == 6) || keyCode == Game.keyDown || keyCode == Game.keyDownAlt || keyCode == Game.keyDownExtra) {
+        else if ((gameAction == Canvas.DOWN) || keyCode == Game.keyDown || keyCode == Game.keyDownAlt || keyCode == Game.keyDownExtra) {
             // In state 8 the cursor wraps from limit back to 0.
             if (menuState == 8) {
                 this.selection++;
@@ -2056,7 +2057,7 @@ public final void run() {
     private void moveSelection(int keyCode, boolean wrap) {
         // wrap decides whether stepping past either end jumps to the other end or stays there.
         int gameAction = Game.canvas.getGameAction(keyCode);
-        if ((gameAction == 1) || keyCode == Game.keyUp || keyCode == Game.keyUpAlt || keyCode == Game.keyUpExtra) {
+        if ((gameAction == Canvas.UP) || keyCode == Game.keyUp || keyCode == Game.keyUpAlt || keyCode == Game.keyUpExtra) {
             selection--;
             if (selection < 0) {
                 selection = wrap ? (activeLabels.length - 1) : 0;
@@ -2074,7 +2075,7 @@ public final void run() {
             if (selection == 3) selection = 2;
         }
         
-        else if ((gameAction == 6) || keyCode == Game.keyDown || keyCode == Game.keyDownAlt || keyCode == Game.keyDownExtra) {
+        else if ((gameAction == Canvas.DOWN) || keyCode == Game.keyDown || keyCode == Game.keyDownAlt || keyCode == Game.keyDownExtra) {
             selection++;
             if (selection > activeLabels.length - 1) {
                 selection = wrap ? 0 : activeLabels.length - 1;
@@ -2162,14 +2163,14 @@ public final void run() {
                 scrollByKey(keyCode, 1);
                 break;
         }
-        if (keyCode == Game.keyUp || keyCode == Game.keyUpAlt || keyCode == Game.keyUpExtra || gameAction == 1) {
+        if (keyCode == Game.keyUp || keyCode == Game.keyUpAlt || keyCode == Game.keyUpExtra || gameAction == Canvas.UP) {
             this.upHeld = true;
             this.frameTicks = 0;
-        } else if (keyCode == Game.keyDown || keyCode == Game.keyDownAlt || keyCode == Game.keyDownExtra || gameAction == 6) {
+        } else if (keyCode == Game.keyDown || keyCode == Game.keyDownAlt || keyCode == Game.keyDownExtra || gameAction == Canvas.DOWN) {
             this.downHeld = true;
             this.frameTicks = 0;
         }
-        if (gameAction == 8 || keyCode == Game.keyFire || keyCode == Game.keyFireAlt || keyCode == Game.keyFireExtra
+        if (gameAction == Canvas.FIRE || keyCode == Game.keyFire || keyCode == Game.keyFireAlt || keyCode == Game.keyFireExtra
                 || ((keyCode == Game.keyBack || keyCode == Game.keyBackAlt || keyCode == Game.keyBackExtra) && this.menuState == 1)) {
             switch (this.menuState) {
                 case 0:
@@ -3112,10 +3113,10 @@ public final void run() {
 
     protected final void keyReleased(int keyCode) {
         int gameAction = Game.canvas.getGameAction(keyCode);
-        if (keyCode == Game.keyUp || keyCode == Game.keyUpAlt || keyCode == Game.keyUpExtra || gameAction == 1) {
+        if (keyCode == Game.keyUp || keyCode == Game.keyUpAlt || keyCode == Game.keyUpExtra || gameAction == Canvas.UP) {
             this.upHeld = false;
             this.frameTicks = 0;
-        } else if (keyCode == Game.keyDown || keyCode == Game.keyDownAlt || keyCode == Game.keyDownExtra || gameAction == 6) {
+        } else if (keyCode == Game.keyDown || keyCode == Game.keyDownAlt || keyCode == Game.keyDownExtra || gameAction == Canvas.DOWN) {
             this.downHeld = false;
             this.frameTicks = 0;
         }
