@@ -568,13 +568,13 @@ public final void run() {
 			mixedExchangeCoins = 1200;
 		
 		// Values that grow from level 20 on
-		exchangeStars = (launchCount < 20 ? 7 : 8) + Game.xOffsetA;
+		exchangeStars = (launchCount < 20 ? 7 : 8) + Game.exchangeStarsOffset;
 		
-		mixedExchangeStars = (launchCount < 20 ? 3 : 4) + Game.yOffsetA;
+		mixedExchangeStars = (launchCount < 20 ? 3 : 4) + Game.mixedExchangeStarsOffset;
 
 		// The offsets are added after clamping, so the final values can leave the clamped ranges.
-		exchangeCoins += Game.xOffsetB;
-		mixedExchangeCoins += Game.yOffsetB;
+		exchangeCoins += Game.exchangeCoinsOffset;
+		mixedExchangeCoins += Game.mixedExchangeCoinsOffset;
 		
 		// Replace placeholders with actual values in the label sets
 		itemNamesB[0] = Game.replaceNumber("[X]", itemNamesA[0], exchangeCoins);

@@ -55,7 +55,7 @@ public final class Game extends MIDlet
 	static char[] savedUpgrades = new char[10];
 
 	// Exchange: amount offsets, the chosen slot's number, and a paid exchange waiting for a key
-	static int xOffsetA, xOffsetB, yOffsetA, yOffsetB;
+	static int exchangeStarsOffset, exchangeCoinsOffset, mixedExchangeStarsOffset, mixedExchangeCoinsOffset;
 	static int costValueA, priceLevel, targetLayer;
 	static int helpItem = 0;
 	static boolean helpPending = false;
