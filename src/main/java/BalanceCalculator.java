@@ -370,30 +370,28 @@ public final class BalanceCalculator implements Runnable
 			Game.langText = Game.readResource("/" + langCode + "_lang2.txt");
 		Game.langText += "\r\n";	// so a last line with no newline of its own is read too
 		
-		int len;
-		
 		// Label names A
 		for(int i=0;i<itemNamesA.length;i++){
 			while(itemNamesA[i].equals("") ) i++;	// Find first non-empty slot
-			if((len = readLangLine()) == -1) break;	// Out of lines: the rest keep their defaults
+			if(readLangLine() == -1) break;	// Out of lines: the rest keep their defaults
 			itemNamesA[i] = Game.langLine;
 		}
 		// Label names B - for wide screens
 		for(int i=0;i<itemNamesB.length;i++){
 			while(itemNamesB[i].equals("") ) i++;
-			if((len = readLangLine()) == -1) break;
+			if(readLangLine() == -1) break;
 			itemNamesB[i] = Game.langLine;
 		}
 		// Label names C - for narrow screens
 		for(int i=0;i<itemNamesC.length;i++){
 			while(itemNamesC[i].equals("") ) i++;
-			if((len = readLangLine()) == -1) break;
+			if(readLangLine() == -1) break;
 			itemNamesC[i] = Game.langLine;
 		}
 		// Guide texts
 		for(int i=0;i<guideTexts.length;i++){
 			while(guideTexts[i].equals("") ) i++;
-			if((len = readLangLine()) == -1) break;
+			if(readLangLine() == -1) break;
 			guideTexts[i] = Game.langLine;
 		}
 
@@ -2656,14 +2654,14 @@ public final void run() {
                     if (this.selection < this.itemNamesB.length - 1) {
                         this.menuState = 7;
                         this.savedSelection = this.selection;
-                        String priceText = new StringBuffer().append("~#r").append(Game.costLabel).append(" ").append(String.valueOf(this.costTable[this.savedSelection])).append(" <").toString();
+                        String priceText = "~#r" + Game.costLabel + " " + this.costTable[this.savedSelection] + " <";
                         if (this.costTable[this.savedSelection] != 77777) {
                             if (this.savedSelection == 30 || this.savedSelection == 12 || this.savedSelection == 26 || this.savedSelection == 27 || this.savedSelection == 28 || this.savedSelection == 31 || this.savedSelection == 32) {
                                 if (this.bonusLevels[this.savedSelection] > 0) {
-                                    priceText = new StringBuffer().append(priceText).append("~^u ").append(Game.upgradedLabel).append(" ").append(String.valueOf((this.costTable[this.savedSelection] * 100) / (100 - (this.bonusLevels[this.savedSelection] * 10)))).append(" <").toString();
+                                    priceText += "~^u " + Game.upgradedLabel + " " + (this.costTable[this.savedSelection] * 100) / (100 - (this.bonusLevels[this.savedSelection] * 10)) + " <";
                                 }
                             } else if (this.bonusLevels[this.savedSelection] > 0) {
-                                priceText = new StringBuffer().append(priceText).append("~^u ").append(Game.upgradedLabel).append(" ").append(String.valueOf(this.costTable[this.savedSelection] + this.bonusLevels[this.savedSelection])).append(" <").toString();
+                                priceText += "~^u " + Game.upgradedLabel + " " + (this.costTable[this.savedSelection] + this.bonusLevels[this.savedSelection]) + " <";
                             }
                         } else {
                             priceText = "";
