@@ -402,11 +402,11 @@ public final class BalanceCalculator implements Runnable
 	}
 
 	/**
- * Animation loop - runs with a 35 ms frame time.
- * Handles menu scrolling animation and held-key scrolling.
- * Runs on the thread started by enterLevel().
- */
-public final void run() {
+	 * Animation loop - runs with a 35 ms frame time.
+	 * Handles menu scrolling animation and held-key scrolling.
+	 * Runs on the thread started by enterLevel().
+	 */
+	public final void run() {
 		
 		boolean repaintNeeded;
 		int menuTarget = 0;
